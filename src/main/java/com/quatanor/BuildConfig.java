@@ -1,0 +1,5 @@
+package com.quatanor;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}

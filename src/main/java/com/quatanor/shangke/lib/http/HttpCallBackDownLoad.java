@@ -1,0 +1,16 @@
+package com.quatanor.shangke.lib.http;
+
+import com.lidroid.xutils.exception.HttpException;
+
+public interface HttpCallBackDownLoad {
+	public boolean onSucess(Object data, String msg);
+
+	public boolean onFailure(HttpException error, String id);
+
+	/**
+	 * Reports progress as current out of total.
+	 */
+	public void onLoading(long total, long current, boolean isUploading);
+
+	public void downLoadStart();
+}
