@@ -119,7 +119,7 @@ public class LessonSpecialCharpterAdapter extends BaseAdapter {
 			// otherwise it gets collect_video_icon. Type 2 gets the read icon. Any other type
 			// keeps the layout's own background.
 			if (1 == typeId) {
-				if (BaseApplication.isLogin()) {
+				if (BaseApplication.isLogin) {
 					if (studyStatus == 2) {
 						iconView.setBackgroundResource(R.drawable.collect_video_after_icon);
 					}else {
