@@ -31,6 +31,7 @@ import tyu.common.net.TyuHttpClientUtils;
  */
 public class TyuTouchImageView extends UrlTouchImageView {
     private static final String TAG = "TyuTouchImageView";
+    public static boolean isCanceled = false; // 大图加载是否已取消：PicturesCourseActivity 关闭时置 true，重新打开时置 false
 
     /**
      * The task whose result may still be shown. onPostExecute compares against it, so setting this
