@@ -43,21 +43,24 @@ public class DialogManager {
 	 * one opens. Cancelling by back or an outside touch also stops the current request.
 	 */
 	public void showProgressDialog(Context context) {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
+		// Read into a local: a worker thread may dismiss and clear the field meanwhile.
+		CustomDialog dialog = progressDialog;
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 			HttpManager.stopCurrentRequest();
 		}
-		progressDialog = new CustomDialog(context, R.style.Theme_Progress);
-		progressDialog.setCancelable(true);
-		progressDialog.setCanceledOnTouchOutside(true);
-		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		dialog = new CustomDialog(context, R.style.Theme_Progress);
+		progressDialog = dialog;
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// 取消对话框时终止请求
 				HttpManager.stopCurrentRequest();
 			}
 		});
-		Window window = progressDialog.getWindow();
+		Window window = dialog.getWindow();
 		// Not focusable, so key and focus input stays with the window underneath.
 		window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -67,15 +70,16 @@ public class DialogManager {
 		lp.width = LayoutValue.SCREEN_WIDTH / 2;
 		lp.height = LayoutValue.SCREEN_WIDTH / 3;
 		window.setAttributes(lp);
-		progressDialog.show();
+		dialog.show();
 	}
 
 	/**
 	 * May be called from any thread; Dialog.dismiss posts itself to the dialog's own thread.
 	 */
 	public void dissMissProgressDialog() {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
+		CustomDialog dialog = progressDialog;
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		progressDialog = null;
 	}
