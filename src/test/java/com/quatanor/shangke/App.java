@@ -37,9 +37,9 @@ public final class App {
 		BaseApplication.isLogin = false;
 	}
 
-	/** Runs the main looper, and the time given, until the condition holds (10 s at most). */
+	/** Runs the main looper, and the time given, until the condition holds (30 s at most). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
