@@ -576,15 +576,21 @@ public class CourseServer {
 		return ok("登录成功", userInfo(u));
 	}
 
-	/** type "0" by phone and SMS code; "1" by email (no mail gateway: the account's email suffices). */
+	/**
+	 * type "0" by phone, SMS code and the new password; "1" by email, which gets a reset link (no
+	 * mail gateway: the mail is only printed).
+	 */
 	Map<String, Object> getPwd(Req r) {
 		boolean byPhone = !"1".equals(r.text("type"));
 		User u = findUser(byPhone ? r.text("phone") : r.text("email"));
 		if (u == null)
 			throw new Fail(REFUSED, byPhone ? "该手机号未注册" : "该邮箱未注册");
+		if (!byPhone) {
+			System.out.println("Password reset mail to " + u.email);
+			return ok("重置密码的链接已发送到您的邮箱", row());
+		}
 		checkPwd(r.text("pwd"));
-		if (byPhone)
-			checkCode(u.phone, r.text("pcode"));
+		checkCode(u.phone, r.text("pcode"));
 		u.pwd = r.text("pwd");
 		u.scode = newScode();
 		return ok("密码已重置，请使用新密码登录", row());
