@@ -2,6 +2,7 @@ package tyu.model;
 
 import android.widget.ProgressBar;
 
+import com.quatanor.shangke.lib.utils.FileUtils;
 import com.quatanor.shangke.lib.utils.Util;
 
 import java.io.File;
@@ -311,8 +312,7 @@ public class TyuOfflineCourseManager {
 	}
 	
 	private void delSingleOfflineCourse(String courseId){
-		File f = new File(Util.getOffLineCourseSinglePath(courseId));
-		f.delete();
+		FileUtils.deleteFile(Util.getOffLineCourseSinglePath(courseId));
 	}
 	
 	public void removeDownLoad(String courseId){

@@ -94,15 +94,17 @@ public class TyuHttpClientUtils {
 	}
 
 	/**
-	 * 下载 url 保存到 filePath（所在目录须已存在）。成功返回 1，失败返回 -1 且不留下文件。
-	 * headers 与 listener 未使用，调用方均传 null。
+	 * 下载 url 保存到 filePath（所在目录须已存在）。成功返回 1，失败返回 -1：写到一半的文件删除，
+	 * 连不上或无此文件时 filePath 上原有的文件不动。headers 与 listener 未使用，调用方均传 null。
 	 */
 	public static int downLoadFile(String url, String filePath, Map<String, String> headers, Object listener) {
 		File file = new File(filePath);
 		HttpURLConnection conn = null;
+		boolean writing = false;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			InputStream in = conn.getInputStream();
+			writing = true;
 			try {
 				OutputStream out = new FileOutputStream(file);
 				try {
@@ -116,7 +118,9 @@ public class TyuHttpClientUtils {
 			return 1;
 		} catch (Exception e) {
 			e.printStackTrace();
-			file.delete();
+			if (writing) {
+				file.delete();
+			}
 			return -1;
 		} finally {
 			if (conn != null) {

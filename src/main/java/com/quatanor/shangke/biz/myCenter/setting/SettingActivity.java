@@ -183,10 +183,12 @@ public class SettingActivity extends BizBaseActivity {
 							case R.id.btn_confirm_on_dialog:
 								String savePath = HttpManager.getSavePath();
 								FileUtils.deleteFile(savePath);
-								LessionServer.clearLocalLessions();
+								if (BaseApplication.isLogin) {
+									LessionServer.clearLocalLessions();
+									TyuOfflineCourseManager.getInstance().clear();
+								}
 								ToastUtil.getInstance().toastInCenter(
 										settingView, "缓存清理成功");
-								TyuOfflineCourseManager.getInstance().clear();
 								break;
 							}
 						}

@@ -1,0 +1,108 @@
+package tyu.model;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.quatanor.R;
+import com.quatanor.shangke.App;
+import com.quatanor.shangke.base.BaseApplication;
+import com.quatanor.shangke.biz.GuidePage;
+import com.quatanor.shangke.lib.model.User;
+import com.quatanor.shangke.lib.service.UserService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.server.CourseServer;
+import tyu.model.remote.TYUStatusInfo;
+import tyu.model.remote.TyuRemoteDateAgent;
+
+/** The offline store's percent rule; its helpers serve the other offline and settings tests. */
+@RunWith(RobolectricTestRunner.class)
+public class TyuOfflineCourseManagerTest {
+
+	@Before
+	@After
+	public void restart() {
+		TyuOfflineCourseManager.instance = null;
+	}
+
+	/** The app's start through the first-run guide to MainAct. */
+	public static Activity main() {
+		Activity screen = App.launch();
+		App.idle(2000);
+		screen = App.next(screen);
+		if (screen instanceof GuidePage) {
+			screen.findViewById(R.id.guide_finish_btn).performClick();
+			screen = App.next(screen);
+		}
+		return screen;
+	}
+
+	/** Registers and logs in, then does what LoginAct does after a login. */
+	public static void login() {
+		Map values = new HashMap();
+		values.put("email", "reader@mail.example");
+		values.put("pwd", "secret12");
+		TYUStatusInfo info = new TYUStatusInfo();
+		TyuRemoteDateAgent.doRegister(values, info);
+		TyuRemoteDateAgent.doLogin("reader@mail.example", "secret12", info);
+		UserService.getInstence().setLoginUser(User.createUser(TyuDefine.USER_INFO));
+		BaseApplication.isLogin = true;
+		TyuOfflineCourseManager.getInstance().reSetUserOffLineCourse();
+	}
+
+	/** The course as the detail screen hands it to the offline store: its info with course_img. */
+	public static Map<String, Object> course(int id) {
+		TYUStatusInfo info = new TYUStatusInfo();
+		Map<String, Object> course = TyuRemoteDateAgent.doGetCourseInfo(id, info);
+		course.put("course_img", TyuRemoteDateAgent.doGetCourseImages(id, info));
+		return course;
+	}
+
+	/** Waits for the offline store's download threads. */
+	public static void joinDownloads() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == TyuOfflineCourseManager.class) {
+				thread.join();
+			}
+		}
+	}
+
+	/** The running server stand-in: it answers nothing while its lock is held. */
+	public static Object server() throws Exception {
+		Field running = CourseServer.class.getDeclaredField("running");
+		running.setAccessible(true);
+		return running.get(null);
+	}
+
+	@Test
+	public void percentCountsTheImagesOnDiskAndNeverFalls() throws Exception {
+		String base = CourseServer.start();
+		login();
+		Map<String, Object> course = course(1);
+		((List<String>) course.get("course_img")).set(3, base + "/files/none.png");
+		TyuOfflineCourseManager.getInstance().addDownLoad(course);
+		joinDownloads();
+		assertEquals(75, TyuOfflineCourseManager.getInstance().getCoursePercent("1"));
+		restart();
+		assertEquals(75, TyuOfflineCourseManager.getInstance().getCoursePercent("1"));
+
+		// a retry without the server fails every image, and keeps the ones on disk
+		CourseServer.stop();
+		TyuOfflineCourseManager.getInstance().addDownLoad("1");
+		joinDownloads();
+		assertEquals(75, TyuOfflineCourseManager.getInstance().getCoursePercent("1"));
+		restart();
+		assertEquals(75, TyuOfflineCourseManager.getInstance().getCoursePercent("1"));
+	}
+}
