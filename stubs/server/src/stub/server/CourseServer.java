@@ -141,7 +141,7 @@ public class CourseServer {
 	/** A question (commentId 0) or a reply to question commentId. */
 	static class Ask {
 		int id, courseId, userid, commentId, parentId, reports;
-		String username, head, content, date, replyName = "";
+		String username, content, date, replyName = "";
 		boolean teacher, deleted;
 	}
 
@@ -949,7 +949,6 @@ public class CourseServer {
 		a.courseId = courseId;
 		a.userid = userid;
 		a.username = username;
-		a.head = url("head.png");
 		a.teacher = teacher;
 		a.content = content;
 		a.date = date;
@@ -1000,7 +999,8 @@ public class CourseServer {
 		Ask q = question(r);
 		List<Map<String, Object>> replies = new ArrayList<>();
 		for (Ask a : repliesOf(q))
-			replies.add(row("ask_id", a.id, "userid", a.userid, "username", a.username, "head_img", a.head, "content", a.content,
+			replies.add(row("ask_id", a.id, "userid", a.userid, "username", a.username,
+					"head_img", users.containsKey(a.userid) ? users.get(a.userid).head : url("head.png"), "content", a.content,
 					"date", a.date, "is_teacher", a.teacher ? 1 : 0, "comment_id", a.commentId, "parent_id", a.parentId,
 					"reply_name", a.replyName));
 		return ok("", row("course_id", q.courseId, "ask_content", q.content, "reply", page(replies, r, 20)));

@@ -49,7 +49,7 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 	/**
 	 * Page size sent with both the question and the answer request.
 	 */
-	private int count = 10;
+	private int count = 20;
 	public PullToRefreshListView questionPullListView;
 	public PullToRefreshListView answerPullListView;
 	public RadioButton answerRB;

@@ -368,7 +368,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					bottomDialog.dismiss();
-					requestReport(askReply,1);
+					requestReport(tempCache,1);
 				}
 				
 			});
@@ -377,7 +377,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					bottomDialog.dismiss();
-					requestReport(askReply,2);
+					requestReport(tempCache,2);
 				}
 				
 			});
@@ -386,7 +386,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					bottomDialog.dismiss();
-					requestReport(askReply,3);
+					requestReport(tempCache,3);
 				}
 				
 			});
@@ -395,7 +395,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					bottomDialog.dismiss();
-					requestReport(askReply,99);
+					requestReport(tempCache,99);
 				}
 				
 			});
