@@ -53,6 +53,11 @@ public final class App {
 		}
 	}
 
+	/** True when no worker thread that the app started with new Thread() is running. */
+	public static boolean settled() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-"));
+	}
+
 	/** Lets the main looper run for the time given. */
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

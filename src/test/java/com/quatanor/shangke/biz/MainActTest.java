@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
@@ -115,11 +114,8 @@ public class MainActTest {
 
 		ShadowDialog.reset();
 		SystemConfig.APP_VERSION = "1.1.0";
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		open();
-		// until the worker threads it started have ended and what they posted has run
-		App.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
+		App.waitFor(App::settled);
 		App.idle(500);
 		assertNull(versionDialog());
 	}

@@ -111,6 +111,7 @@ public class LessionReadActivityTest {
 		LessionSpecialInfoActivityTest.login("reader@example.com");
 		final LessionReadActivity read = open(5);
 		App.waitFor(() -> title(read).equals("客服响应速度与转化率的关系\n"));
+		App.waitFor(App::settled); // the screen's own /favorite/isfavorite calls have answered
 		final View heart = read.findViewById(R.id.head_Right_tv);
 		heart.performClick();
 		App.waitFor(() -> shadowOf(heart.getBackground()).getCreatedFromResId() == R.drawable.nav_collection_click);
