@@ -386,7 +386,7 @@ public class CourseServer {
 	}
 
 	String url(String file) {
-		return base + "/files/" + file;
+		return file.isEmpty() ? "" : base + "/files/" + file;
 	}
 
 	// ---------------------------------------------------------------- endpoints
@@ -790,7 +790,7 @@ public class CourseServer {
 	/** One one-item array per question; no data when the course has no quiz. */
 	Map<String, Object> quiz(User u, Req r) {
 		Course c = course(r);
-		if (c.quiz == null)
+		if (c.quiz == null || c.quiz.isEmpty())
 			return ok("本课程没有随堂测验", null);
 		List<Object> rows = new ArrayList<>();
 		for (int i = 0; i < c.quiz.size(); i++) {

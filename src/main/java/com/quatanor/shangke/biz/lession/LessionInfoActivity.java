@@ -661,7 +661,7 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 			String imageUrl = TyuDataBinder.TyuCourseInfoBinder.getImageUrl(mLessionInfo);
 			String courseTitle = TyuDataBinder.TyuCourseInfoBinder.getCourseTitle(mLessionInfo);
 			if(StringUtil.isNullOrEmpty(imageUrl)){
-				if(defaultIamgeResId != R.drawable.class_general_img01&&defaultIamgeResId != R.drawable.class_general_img01 ){
+				if(defaultIamgeResId != R.drawable.class_general_img01&&defaultIamgeResId != R.drawable.class_general_img02 ){
 					lessonImage.setBackgroundResource(R.drawable.class_general_img01);
 				}else{
 					lessonImage.setBackgroundResource(defaultIamgeResId);
