@@ -74,6 +74,19 @@ public class CourseServer {
 		}
 	}
 
+	/** The operator takes an element down (type_id 1 collect, 2 course, 3 read), as its rows then say. */
+	public static synchronized void takeDown(int type, int id) {
+		synchronized (running) {
+			Object o = running.element(type, id);
+			if (o instanceof Course)
+				((Course) o).status = 0;
+			else if (o instanceof Collect)
+				((Collect) o).down = true;
+			else
+				((Read) o).down = true;
+		}
+	}
+
 	/** The last SMS code made for phone, or null. */
 	public static synchronized String lastSmsCode(String phone) {
 		synchronized (running) {
@@ -112,9 +125,10 @@ public class CourseServer {
 		List<Quiz> quiz;
 	}
 	static class Quiz { String title, daan; List<String> options; }
-	static class Read { int id; String title, create_time, content; }
+	static class Read { int id; String title, create_time, content; boolean down; }
 	static class Collect {
 		int id, study_num, click;
+		boolean down;
 		String title, desc, img;
 		List<String> tags;
 		List<Chapter> chapters;
@@ -1124,12 +1138,12 @@ public class CourseServer {
 			Map<String, Object> m;
 			if (type == 1) {
 				m = collectRow(collectById(f[2]));
-				m.put("collect_status", "1");
+				m.put("collect_status", collectById(f[2]).down ? "0" : "1");
 			} else if (type == 2) {
 				m = courseRow(courseById(f[2]));
 			} else {
 				Read rd = readById(f[2]);
-				m = row("read_id", rd.id, "read_title", rd.title, "create_time", rd.create_time, "read_status", 3);
+				m = row("read_id", rd.id, "read_title", rd.title, "create_time", rd.create_time, "read_status", rd.down ? 0 : 3);
 			}
 			m.put("favorite_id", String.valueOf(f[0]));
 			rows.add(m);

@@ -46,6 +46,8 @@ public class BaseApplication extends Application {
 		context = this;
 		APP_STORAGE_ABSOLUTE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 				+ Constant.DOWNLOADFILENAME;
+		// 头像拍照与裁剪的输出目录(MyDataView)，相机和裁剪程序不会自己建目录
+		new File(Environment.getExternalStorageDirectory(), "com.quatanor/data").mkdirs();
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		LayoutValue.SCREEN_WIDTH = dm.widthPixels;
