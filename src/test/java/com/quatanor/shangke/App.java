@@ -32,6 +32,17 @@ public final class App {
 
 	/** A fresh stand-in server, the app pointed at it, and no login in memory. */
 	public static void freshServer() {
+		// What an earlier test's worker threads still post runs now, against that test's state.
+		CourseServer.stop();
+		long end = System.currentTimeMillis() + 30000;
+		while (!settled() && System.currentTimeMillis() < end) {
+			sleep(20);
+		}
+		try {
+			idle(0);
+		} catch (RuntimeException e) {
+			// a screen of the earlier test
+		}
 		CourseServer.start();
 		UserService.getInstence().setLoginUser(null);
 		BaseApplication.isLogin = false;
@@ -45,11 +56,15 @@ public final class App {
 				throw new AssertionError("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(20);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -127,7 +127,8 @@ public class MyCenterTest {
 					row[0] = list.getChildAt(i);
 			return row[0] != null;
 		});
-		return row[0];
+		View area = row[0].findViewById(R.id.layout); // a read row's click area
+		return area != null ? area : row[0];
 	}
 
 	static int rows(PullToRefreshListView list) {
