@@ -3,10 +3,10 @@ package com.quatanor.shangke.biz.lession;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quatanor.R;
+import com.quatanor.shangke.base.CommBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,27 +16,10 @@ import java.util.Map;
  * "猜你喜欢" rows from /user/like: the course title and its type name. The rows do not respond to
  * clicks for now.
  */
-public class LessonRecommendAdapter extends BaseAdapter {
-	private List<Map<String, String>> mData = new ArrayList<Map<String, String>>();
-	private Context mContext;
+public class LessonRecommendAdapter extends CommBaseAdapter {
 
 	public LessonRecommendAdapter(Context context) {
-		mContext = context;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, new ArrayList<Map<String, String>>());
 	}
 
 	@Override
@@ -44,14 +27,14 @@ public class LessonRecommendAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = View.inflate(mContext, R.layout.adapter_lesson_recommend, null);
+			convertView = inflater.inflate(R.layout.adapter_lesson_recommend, null);
 			holder.titleView = (TextView) convertView.findViewById(R.id.tv_recommend_title);
 			holder.typeView = (TextView) convertView.findViewById(R.id.tv_recommend_type);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Map<String, String> lessionData = mData.get(position);
+		Map<String, String> lessionData = data.get(position);
 		holder.titleView.setText(lessionData.get("title")); // 课程名字
 		holder.typeView.setText(lessionData.get("typename")); // 课程类型名称
 		return convertView;
@@ -61,7 +44,7 @@ public class LessonRecommendAdapter extends BaseAdapter {
 	 * The list passed in is used directly, not copied.
 	 */
 	public void setData(List<Map<String, String>> lessions) {
-		mData = lessions;
+		data = lessions;
 	}
 
 	private class ViewHolder {

@@ -3,10 +3,10 @@ package com.quatanor.shangke.biz.myCenter.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quatanor.R;
+import com.quatanor.shangke.base.CommBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,29 +16,10 @@ import java.util.Map;
  * 站内公告. Rows are string maps read by key: title, content and fbtime. Announcements open
  * nothing, so the rows set no click listener.
  */
-public class StationMessageAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<Map<String, String>> data;
+public class StationMessageAdapter extends CommBaseAdapter {
 
 	public StationMessageAdapter(Context context) {
-		this.context = context;
-		data = new ArrayList<Map<String,String>>();
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, new ArrayList<Map<String, String>>());
 	}
 
 	@Override
@@ -46,7 +27,7 @@ public class StationMessageAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.adapter_station_message, null);
+			convertView = inflater.inflate(R.layout.adapter_station_message, null);
 			holder.titleView = (TextView) convertView.findViewById(R.id.station_message_title_tv);
 			holder.contentView = (TextView) convertView.findViewById(R.id.station_message_content_tv);
 			holder.timeView = (TextView) convertView.findViewById(R.id.station_message_time_tv);
