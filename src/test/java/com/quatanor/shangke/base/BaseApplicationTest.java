@@ -47,7 +47,7 @@ public class BaseApplicationTest {
 
 		// MainAct's version check carries the old session code
 		App.open(new Intent(RuntimeEnvironment.getApplication(), MainAct.class));
-		App.waitFor(() -> "登录已失效：密码已修改或账号已在其他设备登录，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		App.waitFor(() -> ShadowToast.showedToast("登录已失效：密码已修改或账号已在其他设备登录，请重新登录"));
 		assertFalse(BaseApplication.isLogin);
 		assertNull(UserService.getInstence().getLoginUser());
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
