@@ -132,6 +132,7 @@ public class LessionInfoActivityTest {
 		login.findViewById(R.id.login_btn).performClick();
 		App.waitFor(login::isFinishing);
 		controller.pause().stop().restart().resume();
+		App.waitFor(App::settled);
 		info.findViewById(R.id.head_Right_tv).performClick();
 		App.waitFor(() -> background(info.findViewById(R.id.head_Right_tv)) == R.drawable.nav_collection_click);
 	}

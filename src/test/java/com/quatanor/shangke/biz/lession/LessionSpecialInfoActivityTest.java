@@ -146,6 +146,7 @@ public class LessionSpecialInfoActivityTest {
 		login("fav@example.com");
 		final LessionSpecialInfoActivity special = open(2);
 		App.waitFor(() -> text(special).contains("学习人数"));
+		App.waitFor(App::settled); // the screen's own /favorite/isfavorite has answered
 		final View heart = special.findViewById(R.id.head_Right_tv);
 		heart.performClick();
 		App.waitFor(() -> shadowOf(heart.getBackground()).getCreatedFromResId() == R.drawable.nav_collection_click);
