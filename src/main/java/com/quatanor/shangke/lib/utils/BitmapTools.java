@@ -2,18 +2,14 @@ package com.quatanor.shangke.lib.utils;
 
 import android.graphics.Bitmap;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 public class BitmapTools {
 
 	/**
-	 * 以JPEG(质量100)写入path，已有文件被覆盖。
+	 * 写入path，已有文件被覆盖；格式由扩展名决定（Util.saveBitmapToFile），.jpg为JPEG(质量100)。
 	 */
 	public static void saveBitmap(String path, Bitmap bitmap) throws IOException {
-		try (OutputStream out = new FileOutputStream(path)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		}
+		Util.saveBitmapToFile(bitmap, path);
 	}
 }

@@ -3,12 +3,10 @@ package com.quatanor.shangke.lib.utils;
 import com.quatanor.shangke.base.BaseApplication;
 import com.quatanor.shangke.lib.log.LogGloble;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -42,15 +40,9 @@ public class SDcardLogUtil {
 		if (!file.exists()) {
 			return "";
 		}
-		try (InputStream in = new FileInputStream(file)) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return out.toString("UTF-8");
-		} catch (IOException e) {
+		try {
+			return new String(Util.readInputStream(new FileInputStream(file)), "UTF-8");
+		} catch (Exception e) {
 			LogGloble.exceptionPrint(e);
 			return "";
 		}
