@@ -2,14 +2,8 @@ package tyu.model;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 
-import com.quatanor.R;
 import com.quatanor.shangke.App;
-import com.quatanor.shangke.base.BaseApplication;
-import com.quatanor.shangke.biz.GuidePage;
-import com.quatanor.shangke.lib.model.User;
-import com.quatanor.shangke.lib.service.UserService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,27 +30,10 @@ public class TyuOfflineCourseManagerTest {
 	}
 
 	/** The app's start through the first-run guide to MainAct. */
-	public static Activity main() {
-		Activity screen = App.launch();
-		App.idle(2000);
-		screen = App.next(screen);
-		if (screen instanceof GuidePage) {
-			screen.findViewById(R.id.guide_finish_btn).performClick();
-			screen = App.next(screen);
-		}
-		return screen;
-	}
-
 	/** Registers and logs in, then does what LoginAct does after a login. */
 	public static void login() {
-		Map values = new HashMap();
-		values.put("email", "reader@mail.example");
-		values.put("pwd", "secret12");
-		TYUStatusInfo info = new TYUStatusInfo();
-		TyuRemoteDateAgent.doRegister(values, info);
-		TyuRemoteDateAgent.doLogin("reader@mail.example", "secret12", info);
-		UserService.getInstence().setLoginUser(User.createUser(TyuDefine.USER_INFO));
-		BaseApplication.isLogin = true;
+		App.signUp("reader@mail.example", "secret12");
+		App.logIn("reader@mail.example", "secret12");
 		TyuOfflineCourseManager.getInstance().reSetUserOffLineCourse();
 	}
 

@@ -7,11 +7,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quatanor.R;
 import com.quatanor.shangke.base.BaseApplication;
+import com.quatanor.shangke.biz.GuidePage;
+import com.quatanor.shangke.lib.model.User;
 import com.quatanor.shangke.lib.service.UserService;
 
 import org.robolectric.Robolectric;
@@ -20,9 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.CourseServer;
+import tyu.model.TyuDefine;
+import tyu.model.remote.TYUStatusInfo;
+import tyu.model.remote.TyuRemoteDateAgent;
 
 /** Drives the app under Robolectric as Android does: used by the start (AppStart) and the tests. */
 public final class App {
@@ -46,6 +56,23 @@ public final class App {
 		CourseServer.start();
 		UserService.getInstence().setLoginUser(null);
 		BaseApplication.isLogin = false;
+	}
+
+	/** An account on the server, made by e-mail; nobody is logged in on the device. Gives /user/register's data. */
+	public static Map signUp(String email, String pwd) {
+		Map<String, Object> values = new HashMap<>();
+		values.put("email", email);
+		values.put("pwd", pwd);
+		return TyuRemoteDateAgent.doRegister(values, new TYUStatusInfo());
+	}
+
+	/** Logs in as LoginAct does after its request. */
+	public static void logIn(String loginid, String pwd) {
+		if (TyuRemoteDateAgent.doLogin(loginid, pwd, new TYUStatusInfo()) == null) {
+			throw new AssertionError("login refused: " + loginid);
+		}
+		UserService.getInstence().setLoginUser(User.createUser(TyuDefine.USER_INFO));
+		BaseApplication.isLogin = true;
 	}
 
 	/** Runs the main looper, and the time given, until the condition holds (30 s at most). */
@@ -83,6 +110,29 @@ public final class App {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return open(intent);
+	}
+
+	/** The app from its launcher, through the splash and, on a first run, the guide: the main screen. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T main() {
+		Activity screen = launch();
+		idle(2000);
+		screen = next(screen);
+		if (screen instanceof GuidePage) {
+			screen.findViewById(R.id.guide_finish_btn).performClick();
+			screen = next(screen);
+		}
+		return (T) screen;
+	}
+
+	/** A finger from (x, y) moved by (dx, dy) in ten steps over 110 ms, then lifted. */
+	public static void drag(View view, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	@SuppressWarnings("unchecked")

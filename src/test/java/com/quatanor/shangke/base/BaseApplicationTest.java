@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.quatanor.shangke.App;
 import com.quatanor.shangke.biz.MainAct;
 import com.quatanor.shangke.biz.login.LoginAct;
-import com.quatanor.shangke.biz.login.LoginActTest;
 import com.quatanor.shangke.lib.service.UserService;
 
 import org.junit.Before;
@@ -34,8 +33,8 @@ public class BaseApplicationTest {
 	@Before
 	public void loggedIn() {
 		App.freshServer();
-		LoginActTest.signUp("ann@mail.example", "secret12");
-		LoginActTest.logIn("ann@mail.example", "secret12");
+		App.signUp("ann@mail.example", "secret12");
+		App.logIn("ann@mail.example", "secret12");
 	}
 
 	@Test
@@ -67,7 +66,7 @@ public class BaseApplicationTest {
 		assertTrue(BaseApplication.checkPassWordIsDeprecated("{\"status\":-1,\"message\":\"密码已修改\"}", null));
 		assertFalse(BaseApplication.isLogin);
 		assertNull(UserService.getInstence().getLoginUser());
-		LoginActTest.logIn("ann@mail.example", "secret12");
+		App.logIn("ann@mail.example", "secret12");
 		refused.status = -888888;
 		assertTrue(BaseApplication.checkPassWordIsDeprecated(refused, null));
 		assertNull(UserService.getInstence().getLoginUser());

@@ -14,7 +14,6 @@ import com.quatanor.R;
 import com.quatanor.shangke.App;
 import com.quatanor.shangke.biz.lession.LessonCenterFrg;
 import com.quatanor.shangke.biz.login.LoginAct;
-import com.quatanor.shangke.biz.login.LoginActTest;
 import com.quatanor.shangke.biz.myCenter.MyCenterFragment;
 import com.quatanor.shangke.biz.mysk.MySkFragment;
 import com.quatanor.shangke.lib.constant.SystemConfig;
@@ -52,8 +51,8 @@ public class MainActTest {
 		assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
 		assertTrue(main.getCurrentFragment() instanceof LessonCenterFrg);
 
-		LoginActTest.signUp("ann@mail.example", "secret12");
-		LoginActTest.logIn("ann@mail.example", "secret12");
+		App.signUp("ann@mail.example", "secret12");
+		App.logIn("ann@mail.example", "secret12");
 		main.findViewById(R.id.ll_my).performClick();
 		assertTrue(main.getCurrentFragment() instanceof MyCenterFragment);
 		assertNull(shadowOf(main).getNextStartedActivity());

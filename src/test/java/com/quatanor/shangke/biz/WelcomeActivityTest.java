@@ -81,9 +81,9 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void guideComesBackAndClearsTheLoginUntilFinished() throws Exception {
-		LoginActTest.signUp("ann@mail.example", "secret12");
+		App.signUp("ann@mail.example", "secret12");
 		for (int launch = 0; launch < 2; launch++) {
-			LoginActTest.logIn("ann@mail.example", "secret12");
+			App.logIn("ann@mail.example", "secret12");
 			Activity splash = App.launch();
 			App.idle(2000);
 			assertTrue(App.next(splash) instanceof GuidePage);

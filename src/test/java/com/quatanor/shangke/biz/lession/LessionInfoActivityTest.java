@@ -18,11 +18,8 @@ import android.widget.EditText;
 
 import com.quatanor.R;
 import com.quatanor.shangke.App;
-import com.quatanor.shangke.base.BaseApplication;
 import com.quatanor.shangke.biz.MainAct;
 import com.quatanor.shangke.biz.login.LoginAct;
-import com.quatanor.shangke.lib.model.User;
-import com.quatanor.shangke.lib.service.UserService;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Before;
@@ -34,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import tyu.model.TyuDefine;
 import tyu.model.remote.TYUStatusInfo;
@@ -54,18 +49,13 @@ public class LessionInfoActivityTest {
 
 	/** A new account on the server. */
 	static void register() {
-		Map<String, Object> values = new HashMap<String, Object>();
-		values.put("email", "learner@mail.example");
-		values.put("pwd", "secret12");
-		TyuRemoteDateAgent.doRegister(values, new TYUStatusInfo());
+		App.signUp("learner@mail.example", "secret12");
 	}
 
 	/** A new account, logged in as LoginAct does after /user/login. */
 	public static void logIn() {
 		register();
-		TyuRemoteDateAgent.doLogin("learner@mail.example", "secret12", new TYUStatusInfo());
-		UserService.getInstence().setLoginUser(User.createUser(TyuDefine.USER_INFO));
-		BaseApplication.isLogin = true;
+		App.logIn("learner@mail.example", "secret12");
 	}
 
 	/** The detail of a course, opened as the home banner opens it, once its info and study state are in. */

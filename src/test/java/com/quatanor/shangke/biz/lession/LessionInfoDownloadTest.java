@@ -53,7 +53,7 @@ public class LessionInfoDownloadTest {
 
 	@Test
 	public void downloadsOnceStudyingAndShowsItOnReopen() throws Exception {
-		Activity main = TyuOfflineCourseManagerTest.main();
+		Activity main = App.main();
 		TyuOfflineCourseManagerTest.login();
 		LessionInfoActivity info = detail(main, "1");
 		info.findViewById(R.id.down).performClick();

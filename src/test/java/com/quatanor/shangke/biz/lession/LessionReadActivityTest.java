@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -64,21 +62,12 @@ public class LessionReadActivityTest {
 
 	/** Drags the pager sideways by dx pixels and lets go. */
 	static void pull(View pager, float dx) {
-		long t = SystemClock.uptimeMillis();
-		float x = pager.getWidth() / 2f, y = pager.getHeight() / 2f;
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+		App.drag(pager, pager.getWidth() / 2f, pager.getHeight() / 2f, dx, 0);
 	}
 
 	@Test
 	public void homeListOpensReadThatPagesToPreviousAndNext() {
-		Activity screen = App.launch();
-		App.idle(2000);
-		screen = App.next(screen);
-		screen.findViewById(R.id.guide_finish_btn).performClick();
-		final Activity main = App.next(screen);
+		final Activity main = App.main();
 		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_read_list)).getRefreshableView();
 		App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
 		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.layout).performClick();

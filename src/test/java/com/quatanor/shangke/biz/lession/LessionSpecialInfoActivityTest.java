@@ -15,10 +15,7 @@ import android.widget.TextView;
 
 import com.quatanor.R;
 import com.quatanor.shangke.App;
-import com.quatanor.shangke.base.BaseApplication;
 import com.quatanor.shangke.biz.login.LoginAct;
-import com.quatanor.shangke.lib.model.User;
-import com.quatanor.shangke.lib.service.UserService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
@@ -31,11 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import tyu.model.TyuDataBinder;
-import tyu.model.TyuDefine;
 import tyu.model.remote.TYUStatusInfo;
 import tyu.model.remote.TyuRemoteDateAgent;
 
@@ -49,16 +43,8 @@ public class LessionSpecialInfoActivityTest {
 
 	/** Registers a user by email and logs in as LoginAct does after /user/login. */
 	static void login(String email) {
-		Map<String, Object> reg = new HashMap<String, Object>();
-		reg.put("phone", "");
-		reg.put("pcode", "");
-		reg.put("pwd", "secret1");
-		reg.put("email", email);
-		reg.put("type_id", "1");
-		assertNotNull(TyuRemoteDateAgent.doRegister(reg, new TYUStatusInfo()));
-		assertNotNull(TyuRemoteDateAgent.doLogin(email, "secret1", new TYUStatusInfo()));
-		UserService.getInstence().setLoginUser(User.createUser(TyuDefine.USER_INFO));
-		BaseApplication.isLogin = true;
+		assertNotNull(App.signUp(email, "secret1"));
+		App.logIn(email, "secret1");
 	}
 
 	static LessionSpecialInfoActivity open(int id) {
@@ -90,11 +76,7 @@ public class LessionSpecialInfoActivityTest {
 
 	@Test
 	public void homeTileOpensIntroThenChaptersWhoseRowsOpenCourseAndRead() {
-		Activity screen = App.launch();
-		App.idle(2000);
-		screen = App.next(screen);
-		screen.findViewById(R.id.guide_finish_btn).performClick();
-		final Activity main = App.next(screen);
+		final Activity main = App.main();
 		App.waitFor(() -> text(main).contains("推荐专题") && main.findViewById(R.id.tv_left_topic_title).isShown());
 		String tile = App.text(main.findViewById(R.id.tv_left_topic_title));
 		main.findViewById(R.id.rl_left_topic_layout).performClick();

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,11 +37,7 @@ public class LessonCenterFrgTest {
 
 	/** From the app's start to MainAct, then the lessons tab. */
 	static MainAct lessonsTab() {
-		Activity screen = App.launch();
-		App.idle(2000);
-		screen = App.next(screen);
-		screen.findViewById(R.id.guide_finish_btn).performClick();
-		MainAct main = App.next(screen);
+		MainAct main = App.main();
 		main.findViewById(R.id.ll_lessions).performClick();
 		App.idle(100);
 		return main;
@@ -84,13 +78,7 @@ public class LessonCenterFrgTest {
 
 	/** A finger drag over the list by dy pixels (> 0 pulls down), as a user pulls to refresh. */
 	static void drag(View view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = dy > 0 ? 20 : view.getHeight() - 20;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		App.drag(view, view.getWidth() / 2f, dy > 0 ? 20 : view.getHeight() - 20, 0, dy);
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class GetPassActTest {
 	@Before
 	public void open() {
 		App.freshServer();
-		LoginActTest.signUp("ann@mail.example", "secret12");
+		App.signUp("ann@mail.example", "secret12");
 		login = App.open(new Intent(RuntimeEnvironment.getApplication(), LoginAct.class));
 		login.findViewById(R.id.forget_pass_tv).performClick();
 		getPass = App.next(login);

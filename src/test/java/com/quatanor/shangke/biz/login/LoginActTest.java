@@ -15,7 +15,6 @@ import com.quatanor.shangke.App;
 import com.quatanor.shangke.base.BaseApplication;
 import com.quatanor.shangke.biz.MainAct;
 import com.quatanor.shangke.biz.myCenter.MyCenterFragment;
-import com.quatanor.shangke.lib.model.User;
 import com.quatanor.shangke.lib.service.UserService;
 import com.quatanor.shangke.lib.utils.SharedPreferencesUtil;
 
@@ -27,30 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 import tyu.model.TyuDefine;
-import tyu.model.remote.TYUStatusInfo;
-import tyu.model.remote.TyuRemoteDateAgent;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
-
-	/** An account on the server, made by e-mail; nobody is logged in on the device. */
-	public static void signUp(String email, String pwd) {
-		Map<String, Object> values = new HashMap<>();
-		values.put("email", email);
-		values.put("pwd", pwd);
-		TyuRemoteDateAgent.doRegister(values, new TYUStatusInfo());
-	}
-
-	/** Logs in as LoginAct does after its request. */
-	public static void logIn(String loginid, String pwd) {
-		TyuRemoteDateAgent.doLogin(loginid, pwd, new TYUStatusInfo());
-		UserService.getInstence().setLoginUser(User.createUser(TyuDefine.USER_INFO));
-		BaseApplication.isLogin = true;
-	}
 
 	/** Forgets what the process held in memory, as a restart does; the stored login stays. */
 	public static void restart() throws Exception {
@@ -79,7 +59,7 @@ public class LoginActTest {
 	@Before
 	public void server() {
 		App.freshServer();
-		signUp("ann@mail.example", "secret12");
+		App.signUp("ann@mail.example", "secret12");
 	}
 
 	@Test

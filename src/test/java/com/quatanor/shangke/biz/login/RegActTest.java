@@ -86,7 +86,7 @@ public class RegActTest {
 				"bob@mail.example|12345|请输入6-16位密码");
 
 		// an address already taken: the server's refusal is shown and nobody is logged in
-		LoginActTest.signUp("bob@mail.example", "secret12");
+		App.signUp("bob@mail.example", "secret12");
 		type(reg, R.id.mail_pass_edt, "secret12");
 		reg.findViewById(R.id.reg_btn).performClick();
 		App.waitFor(() -> "该邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));

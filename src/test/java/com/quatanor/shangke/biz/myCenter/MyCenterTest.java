@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -140,12 +138,7 @@ public class MyCenterTest {
 		ListView rows = list.getRefreshableView();
 		rows.setSelection(down ? 0 : rows.getCount() - 1);
 		App.idle(100);
-		long t = SystemClock.uptimeMillis();
-		int x = list.getWidth() / 2, y = down ? 5 : list.getHeight() - 5, dy = down ? 30 : -30;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy * 10, 0));
+		App.drag(list, list.getWidth() / 2, down ? 5 : list.getHeight() - 5, 0, down ? 300 : -300);
 	}
 
 	static void lastPage(Activity screen, int listId, int size) {

@@ -42,7 +42,7 @@ public class OffLineCourseActivityTest {
 	public void loggedIn() {
 		App.freshServer();
 		store.restart();
-		main = TyuOfflineCourseManagerTest.main();
+		main = App.main();
 		TyuOfflineCourseManagerTest.login();
 		main.findViewById(R.id.ll_my).performClick();
 		App.idle(500);

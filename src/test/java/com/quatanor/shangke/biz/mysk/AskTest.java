@@ -17,11 +17,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quatanor.R;
 import com.quatanor.shangke.App;
-import com.quatanor.shangke.base.BaseApplication;
 import com.quatanor.shangke.biz.lession.LessionInfoActivity;
 import com.quatanor.shangke.biz.login.LoginAct;
-import com.quatanor.shangke.lib.model.User;
-import com.quatanor.shangke.lib.service.UserService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import tyu.model.TyuDataBinder;
-import tyu.model.TyuDefine;
 import tyu.model.remote.TYUStatusInfo;
 import tyu.model.remote.TyuRemoteDateAgent;
 
@@ -60,17 +55,11 @@ public class AskTest {
 	}
 
 	public static void register(String mail) {
-		Map values = new HashMap();
-		values.put("email", mail);
-		values.put("pwd", "secret12");
-		TyuRemoteDateAgent.doRegister(values, new TYUStatusInfo());
+		App.signUp(mail, "secret12");
 	}
 
-	/** Logs in through the agent and then does what LoginAct does after it. */
 	public static void login(String mail) {
-		TyuRemoteDateAgent.doLogin(mail, "secret12", new TYUStatusInfo());
-		UserService.getInstence().setLoginUser(User.createUser(TyuDefine.USER_INFO));
-		BaseApplication.isLogin = true;
+		App.logIn(mail, "secret12");
 	}
 
 	/** /ask/add as the user logged in last; the status. */

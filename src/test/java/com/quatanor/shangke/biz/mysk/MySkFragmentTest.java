@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -218,13 +216,7 @@ public class MySkFragmentTest {
 		ListView lv = view.getRefreshableView();
 		lv.setSelection(up ? lv.getCount() - lv.getFooterViewsCount() - 1 : 0);
 		App.idle(200);
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = up ? -20 : 20;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + step * 20, 0));
+		App.drag(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, up ? -400 : 400);
 		App.idle(500);
 	}
 }

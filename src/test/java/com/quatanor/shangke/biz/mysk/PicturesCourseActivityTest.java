@@ -7,8 +7,6 @@ import static com.quatanor.shangke.biz.lession.LessionInfoActivityTest.startLear
 import static com.quatanor.shangke.biz.lession.LessionInfoActivityTest.started;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,13 +27,7 @@ public class PicturesCourseActivityTest {
 
 	/** A finger from x0 to x1 across the middle of view. */
 	static void swipe(View view, float x0, float x1) {
-		long t = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y, 0));
+		App.drag(view, x0, view.getHeight() / 2f, x1 - x0, 0);
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class SettingActivityTest {
 	public void start() {
 		App.freshServer();
 		store.restart();
-		main = TyuOfflineCourseManagerTest.main();
+		main = App.main();
 	}
 
 	@After
@@ -130,8 +130,8 @@ public class SettingActivityTest {
 	@Test
 	public void exitRowLogsOutAndTheMyTabAsksForLoginAgain() throws Exception {
 		App.freshServer();
-		LoginActTest.signUp("ann@mail.example", "secret12");
-		LoginActTest.logIn("ann@mail.example", "secret12");
+		App.signUp("ann@mail.example", "secret12");
+		App.logIn("ann@mail.example", "secret12");
 		ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
 		MainAct main = controller.get();
 		main.findViewById(R.id.ll_my).performClick();
