@@ -99,11 +99,15 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 		if (currentPage) {
 			questionData.clear();
 			questionPgae = 1;
+			questionPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+			dismissNoMoreDataView(questionPullListView, PullToRefreshBase.Mode.PULL_FROM_END, questionAdapter);
 			this.requestMyQuestion();
 
 		} else {
 			answerData.clear();
 			answerPage = 1;
+			answerPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+			dismissNoMoreDataView(answerPullListView, PullToRefreshBase.Mode.PULL_FROM_END, answerAdapter);
 			this.requestMyAnswer();
 
 		}

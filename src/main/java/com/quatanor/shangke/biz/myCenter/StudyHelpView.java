@@ -151,6 +151,7 @@ public class StudyHelpView extends BizBaseActivity {
         // under DEL_PAGE_INDEX in this activity's own intent. On return, only that tab is cleared
         // and reloaded. If the extra is absent, the currently selected tab is used.
         int pageIndex = getIntent().getIntExtra(DEL_PAGE_INDEX, srgIndex);
+        getIntent().removeExtra(DEL_PAGE_INDEX);
         if (pageIndex == 0) {
             lessonData.clear();
             lessonPage = 1;

@@ -119,6 +119,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 			// of appending to it.
 			if (isRefsh) {
 				indexPage = 1;
+				mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
 				dismissNoMoreDataView(mPullListView, PullToRefreshBase.Mode.BOTH, mAskAdapter);
 			} else {
 				indexPage = Util.getNextRequestPage(mReplyData);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import tyu.model.remote.TYUStatusInfo;
 import tyu.model.remote.TyuRemoteDateAgent;
@@ -47,18 +48,28 @@ public class LessonCommunicationManagementActivityTest {
 		main.findViewById(R.id.ll_my).performClick();
 		App.waitFor(() -> main.findViewById(R.id.my_q_a_fl) != null);
 		main.findViewById(R.id.my_q_a_fl).performClick();
-		LessonCommunicationManagementActivity mine = App.next(main);
+		ActivityController<LessonCommunicationManagementActivity> screen = MyCenterTest.start(main);
+		LessonCommunicationManagementActivity mine = screen.get();
 		App.waitFor(() -> mine.questionData.size() == 20);
 		assertTrue(App.text(mine.questionPullListView).contains("《内容营销与种草》\n我的问题25\n0条回答\n"));
 
+		ListView rows = mine.questionPullListView.getRefreshableView();
+		int footers = rows.getFooterViewsCount();
 		AskTest.pullUp(mine.questionPullListView);
 		App.waitFor(() -> mine.questionData.size() == 25);
 		assertEquals(PullToRefreshBase.Mode.DISABLED, mine.questionPullListView.getMode());
+		assertEquals(footers + 1, rows.getFooterViewsCount());
 
 		AskTest.row(mine.questionPullListView.getRefreshableView(), "我的问题25").performClick();
 		Intent opened = shadowOf(mine).getNextStartedActivity();
 		assertEquals(AskDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(AskTest.question(3, "我的问题25"), opened.getIntExtra("askid", 0));
+
+		// back from the question: page 1 again, with the footer gone and pull-up paging on
+		MyCenterTest.back(screen);
+		App.waitFor(() -> mine.questionData.size() == 20);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, mine.questionPullListView.getMode());
+		assertEquals(footers, rows.getFooterViewsCount());
 	}
 
 	@Test

@@ -317,6 +317,13 @@ public class MyCenterTest {
 			} else
 				App.waitFor(() -> favourites.findViewById(R.id.hint_view).isShown() && rows(favoured) == 0);
 		}
+		// a later return reloads the tab that is checked, not the one edited last
+		favourites.findViewById(TABS[0]).performClick();
+		row(favourites, LISTS[0], TITLES[0][0]).performClick();
+		back(screen);
+		PullToRefreshListView courses = favourites.findViewById(LISTS[0]);
+		App.waitFor(() -> rows(courses) == 1);
+		assertTrue(courses.isShown());
 	}
 
 	@Test

@@ -297,14 +297,29 @@ public class AskTest {
 	public void repliesComeTwentyAPageAndPullUpLoadsTheRest() throws Exception {
 		int q2 = question(1, Q2);
 		login("b@mail.example");
-		for (int i = 1; i <= 25; i++) {
+		for (int i = 1; i <= 19; i++) {
 			post("回答" + i, 1, q2);
 		}
 		login("a@mail.example");
-		AskDetailActivity detail = detail(q2, "回答1").get();
-		PullToRefreshListView view = (PullToRefreshListView) detail.findViewById(R.id.pulllist);
+		ActivityController<AskDetailActivity> detail = detail(q2, "回答1");
+		PullToRefreshListView view = (PullToRefreshListView) detail.get().findViewById(R.id.pulllist);
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) view.getRefreshableView().getAdapter();
-		assertEquals(1 + 20, rows.getWrappedAdapter().getCount());
+		assertEquals(1 + 19, rows.getWrappedAdapter().getCount());
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
+
+		// five more replies and an answer: the refresh on return shows a full page that pages on
+		login("b@mail.example");
+		for (int i = 20; i <= 24; i++) {
+			post("回答" + i, 1, q2);
+		}
+		login("a@mail.example");
+		detail.get().findViewById(R.id.send).performClick();
+		AskReplyActivity answer = child(detail);
+		type(answer, "回答25");
+		answer.findViewById(R.id.asksumit).performClick();
+		App.waitFor(answer::isFinishing);
+		back(detail, answer);
+		App.waitFor(() -> rows.getWrappedAdapter().getCount() == 1 + 20);
 		pullUp(view);
 		App.waitFor(() -> rows.getWrappedAdapter().getCount() == 1 + 25);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());

@@ -33,9 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import stub.server.CourseServer;
 import tyu.model.remote.TYUStatusInfo;
@@ -65,25 +63,37 @@ public class MySkFragmentTest {
 		int first = pager.getCurrentItem();
 		App.idle(3000);
 		assertEquals((first + 1) % 3, pager.getCurrentItem());
-		App.waitFor(() -> pager.getCurrentItem() == 1 && pager.getChildCount() == 3);
-		Set<String> opened = new HashSet<>();
-		for (int i = 0; i < 3; i++) {
-			pager.getChildAt(i).performClick();
-			Intent it = shadowOf(main).getNextStartedActivity();
-			String cls = it.getComponent().getClassName();
-			if (cls.equals(LessionInfoActivity.class.getName())) {
-				opened.add("course " + it.getStringExtra("lessionid"));
-			} else if (cls.equals(LessionSpecialInfoActivity.class.getName())) {
-				opened.add("collect " + it.getIntExtra("special_id", 0));
-			} else if (it.getBooleanExtra("isSingle", false)) {
-				opened.add("read " + it.getIntExtra("id", 0));
-			}
-		}
-		assertEquals(Set.of("course 1", "collect 1", "read 1"), opened);
+		Map<String, String> opens = Map.of("focus1.jpg", "course 1", "focus2.jpg", "collect 1", "focus3.jpg", "read 1");
+		assertEquals(opens, opened(pager));
 		// it turns on to the last page, then back to the first
 		App.idle(3000);
 		App.idle(3000);
 		assertEquals(0, pager.getCurrentItem());
+		// a pull-down reloads the banner into recycled pages, each opening the item it shows
+		pull(readList(), false);
+		App.waitFor(App::settled);
+		assertEquals(opens, opened(pager));
+	}
+
+	/** What each page of the banner opens, by the picture it shows. */
+	private Map<String, String> opened(AutoScrollViewPager pager) {
+		App.waitFor(() -> pager.getCurrentItem() == 1 && pager.getChildCount() == 3);
+		Map<String, String> opened = new HashMap<>();
+		for (int i = 0; i < 3; i++) {
+			View page = pager.getChildAt(i);
+			page.performClick();
+			Intent it = shadowOf(main).getNextStartedActivity();
+			String cls = it.getComponent().getClassName(), picture = (String) page.getTag(R.id.view_pager);
+			picture = picture.substring(picture.lastIndexOf('/') + 1);
+			if (cls.equals(LessionInfoActivity.class.getName())) {
+				opened.put(picture, "course " + it.getStringExtra("lessionid"));
+			} else if (cls.equals(LessionSpecialInfoActivity.class.getName())) {
+				opened.put(picture, "collect " + it.getIntExtra("special_id", 0));
+			} else if (it.getBooleanExtra("isSingle", false)) {
+				opened.put(picture, "read " + it.getIntExtra("id", 0));
+			}
+		}
+		return opened;
 	}
 
 	@Test

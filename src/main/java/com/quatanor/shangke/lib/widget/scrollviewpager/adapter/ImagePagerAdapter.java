@@ -69,12 +69,14 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		final Map baseLesson = baseLessonList.get(getPosition(position));
 		if (view == null) {
 			holder = new ViewHolder();
-			// The image view is built and its click listener attached only when no recycled view
-			// is passed in.
 			view = holder.imageView = new ImageView(context);
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			holder.imageView.setPadding(0, 0, 0, 0);
 			
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
 			
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 				
@@ -103,11 +105,6 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 					
 				}
 			});
-			
-			view.setTag(holder);
-		} else {
-			holder = (ViewHolder) view.getTag();
-		}
 
 		String imgUrl = TyuDataBinder.TyuFoucsBinder.getImageUrl(baseLesson);
 		// Stores under R.id.view_pager the URL this view is meant to show.
