@@ -568,7 +568,9 @@ public class CourseServer {
 		u.head = url("head.png");
 		users.put(u.id, u);
 		credit(u, "注册奖励", 20);
+		// names no question, so the app never opens it to mark it read: it comes read
 		message(u, "欢迎加入", "注册成功，已赠送20商豆，每天签到还可以领取商豆。", "");
+		u.msgs.get(0).read = true;
 		return ok("注册成功", row("userid", u.id));
 	}
 

@@ -13,11 +13,12 @@ import android.util.DisplayMetrics;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quatanor.R;
 import com.quatanor.shangke.biz.login.LoginAct;
-import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.constant.LayoutValue;
 import com.quatanor.shangke.lib.constant.SystemConfig;
 import com.quatanor.shangke.lib.dialog.ToastUtil;
+import com.quatanor.shangke.lib.http.HttpManager;
 import com.quatanor.shangke.lib.http.jsonUtil.MyJSON;
 import com.quatanor.shangke.lib.log.LogGloble;
 import com.quatanor.shangke.lib.model.User;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Map;
 
+import tyu.common.utils.TyuBaseUtils;
 import tyu.model.remote.TYUStatusInfo;
 
 public class BaseApplication extends Application {
@@ -37,15 +39,14 @@ public class BaseApplication extends Application {
 	public static boolean isLogin = false;
 	/** 手机唯一key，WelcomeActivity生成 */
 	public static String userKey;
-	/** 应用在SD卡上的存储目录(结尾不带分隔符) */
+	/** 应用自己的存储目录(结尾不带分隔符)，不在清除缓存删除的目录里 */
 	public static String APP_STORAGE_ABSOLUTE_PATH;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		context = this;
-		APP_STORAGE_ABSOLUTE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-				+ Constant.DOWNLOADFILENAME;
+		APP_STORAGE_ABSOLUTE_PATH = getFilesDir().getAbsolutePath();
 		// 头像拍照与裁剪的输出目录(MyDataView)，相机和裁剪程序不会自己建目录
 		new File(Environment.getExternalStorageDirectory(), "com.quatanor/data").mkdirs();
 
@@ -54,11 +55,14 @@ public class BaseApplication extends Application {
 		LayoutValue.SCREEN_HEIGHT = dm.heightPixels;
 		LayoutValue.SCREEN_DENSITY = dm.density;
 
-		// 图片缓存在APP_STORAGE_ABSOLUTE_PATH/imageCache，清除缓存时一并删除
+		// 图片缓存在HttpManager.getSavePath()/imageCache，清除缓存时一并删除
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-				.diskCache(new UnlimitedDiskCache(new File(APP_STORAGE_ABSOLUTE_PATH, "imageCache")))
+				.diskCache(new UnlimitedDiskCache(new File(HttpManager.getSavePath(), "imageCache")))
 				.build();
 		ImageLoader.getInstance().init(config);
+		// 加载中、无地址、加载失败时显示的默认图
+		TyuBaseUtils.setGlobalImageOptions(R.drawable.default_lesson_image, R.drawable.default_lesson_image,
+				R.drawable.default_lesson_image);
 
 		SystemConfig.APP_VERSION = getPackageInfo().versionName;
 	}

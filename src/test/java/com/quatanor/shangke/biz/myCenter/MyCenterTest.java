@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,8 +168,8 @@ public class MyCenterTest {
 		users("me@a.com");
 		MainAct main = myTab().get();
 		TextView badge = main.findViewById(R.id.m_count);
-		// the welcome message and the three announcements
-		App.waitFor(() -> badge.isShown() && "4".equals(badge.getText().toString()));
+		// the three announcements: the welcome message comes read
+		App.waitFor(() -> badge.isShown() && "3".equals(badge.getText().toString()));
 		row(main, R.id.list_lv, "搜索引擎优化入门");
 		assertEquals("me", text(main, R.id.name));
 		assertEquals("20", text(main, R.id.shang_point_tv));
@@ -191,7 +192,7 @@ public class MyCenterTest {
 		answered(10);
 		MainAct main = myTab().get();
 		TextView badge = main.findViewById(R.id.m_count);
-		// 11 messages and 3 announcements
+		// 10 messages and 3 announcements
 		App.waitFor(() -> badge.isShown() && "N".equals(badge.getText().toString()));
 		TYUStatusInfo status = new TYUStatusInfo();
 		for (Object message : TyuRemoteDateAgent.doGetSystemMessage(1, 20, status))
@@ -270,7 +271,11 @@ public class MyCenterTest {
 		favourBoth();
 		for (int type = 1; type <= 3; type++)
 			CourseServer.takeDown(type, 2);
+		TyuRemoteDateAgent.doOperateFavorite(0, 2, 4, new TYUStatusInfo());
 		StudyHelpView favourites = open(myTab().get(), R.id.my_collection_fl);
+		// a course with no picture shows the placeholder
+		ImageView picture = row(favourites, LISTS[0], "社群营销方法").findViewById(R.id.iv_lesson_all_image);
+		assertEquals(R.drawable.default_lesson_image, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		String[] toasts = { "课程已下架，学习其他课程吧~", "专题已下架，学习其他专题吧~", "读刻已下架，学习其他读刻吧~" };
 		Class<?>[] opens = { LessionInfoActivity.class, LessionSpecialInfoActivity.class, LessionReadActivity.class };
 		for (int tab = 0; tab < 3; tab++) {
@@ -337,8 +342,8 @@ public class MyCenterTest {
 		Intent ask = shadowOf(messages).getNextStartedActivity();
 		assertEquals(AskDetailActivity.class.getName(), ask.getComponent().getClassName());
 		assertEquals(question, ask.getIntExtra("askid", 0));
-		// the server counts it read: only the welcome message stays unread
-		App.waitFor(() -> "1".equals(((Map<?, ?>) TyuRemoteDateAgent.doGetMessageCount(new TYUStatusInfo())).get("messagecount")));
+		// the server counts it read: no message stays unread
+		App.waitFor(() -> "0".equals(((Map<?, ?>) TyuRemoteDateAgent.doGetMessageCount(new TYUStatusInfo())).get("messagecount")));
 
 		messages.findViewById(R.id.message_announce_rb).performClick();
 		row(messages, R.id.pulllist2, "新课程上线");

@@ -2,6 +2,7 @@ package com.quatanor.shangke.biz.myCenter.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,10 @@ public class SettingActivityTest {
 		Intent market = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.quatanor", market.getDataString());
+
+		// the cleared cache did not hold the login: the next start is still logged in
+		LoginActTest.restart();
+		assertNotNull(UserService.getInstence().getLoginUser());
 	}
 
 	@Test
