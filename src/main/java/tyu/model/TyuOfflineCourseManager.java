@@ -7,6 +7,7 @@ import com.quatanor.shangke.lib.utils.Util;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class TyuOfflineCourseManager {
 			offLineCourseArray = new ArrayList<Map<String,Object>>();
 		}
 		reSetUserOffLineCourse();
-		loadingCourse = new ArrayList<String>();
+		loadingCourse = Collections.synchronizedList(new ArrayList<String>());
 	}
 	
 	private List<Map<String,Object>> loadAllOffLineCrouse(){
@@ -78,7 +79,7 @@ public class TyuOfflineCourseManager {
 		
 	}
 	
-	public void reSetUserOffLineCourse(){
+	public synchronized void reSetUserOffLineCourse(){
 		// With no user logged in, the user list starts empty and nothing is read from disk.
 		if(TyuDefine.USER_INFO == null){
 			this.userOffLineCourseArray =  new ArrayList<String>();
@@ -92,7 +93,7 @@ public class TyuOfflineCourseManager {
 		}
 	}
 	
-	public void clearUserOffLineCourse(){
+	public synchronized void clearUserOffLineCourse(){
 		userOffLineCourseArray.clear();
 	}
 	
@@ -118,10 +119,13 @@ public class TyuOfflineCourseManager {
 					String courseId = (String)mCourseInfo.get("course_id");
 					// Looking the id up again reuses an existing task, keeping its stored
 					// course_img and percent.
-					Map<String,Object>course = searchCourseForId(courseId);
-					if(course == null){
-						offLineCourseArray.add(mCourseInfo);
-						course = mCourseInfo;
+					Map<String,Object>course;
+					synchronized (TyuOfflineCourseManager.this) {
+						course = searchCourseForId(courseId);
+						if(course == null){
+							offLineCourseArray.add(mCourseInfo);
+							course = mCourseInfo;
+						}
 					}
 					List<String>imageURLList = (List<String>)course.get("course_img");
 					if(imageURLList == null){
@@ -139,11 +143,13 @@ public class TyuOfflineCourseManager {
 					}
 					//保存course创建本地存储
 					TyuBaseUtils.saveObject(course, Util.offLineCourseSavePath(courseId));
-					String userCourse = searchUserCourseForId(courseId);
-					if(userCourse == null){
-						// Newest course goes to the front of the user list.
-						userOffLineCourseArray.add(0, courseId);
-						TyuBaseUtils.saveObject(userOffLineCourseArray, Util.userOffLineCrouseSavePath());
+					synchronized (TyuOfflineCourseManager.this) {
+						String userCourse = searchUserCourseForId(courseId);
+						if(userCourse == null){
+							// Newest course goes to the front of the user list.
+							userOffLineCourseArray.add(0, courseId);
+							TyuBaseUtils.saveObject(userOffLineCourseArray, Util.userOffLineCrouseSavePath());
+						}
 					}
 					loadImages(imageURLList,courseId,course);	
 				}
@@ -180,7 +186,7 @@ public class TyuOfflineCourseManager {
 		loadingCourse.remove(courseId);
 	}
 	
-	private String searchUserCourseForId(String courseId){
+	private synchronized String searchUserCourseForId(String courseId){
 		int size = this.userOffLineCourseArray.size();
 		for(int i = 0; i < size; i++){
 			String id = userOffLineCourseArray.get(i);
@@ -191,7 +197,7 @@ public class TyuOfflineCourseManager {
 		return null;
 	}
 	
-	private Map<String,Object>  searchCourseForId(String courseId){
+	private synchronized Map<String,Object>  searchCourseForId(String courseId){
 		int size = offLineCourseArray.size();
 		for(int i = 0; i < size; i++){
 			Map<String,Object>map = offLineCourseArray.get(i);
@@ -206,7 +212,7 @@ public class TyuOfflineCourseManager {
 	 * Output follows offLineCourseArray order, not user order; an id listed twice for the user is
 	 * added twice.
 	 */
-	public List<Map<String,Object>> getUserOffLineCrouseData(){
+	public synchronized List<Map<String,Object>> getUserOffLineCrouseData(){
 		int offLineCount = offLineCourseArray.size();
 		int userCount = userOffLineCourseArray.size();
 		List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
@@ -239,7 +245,7 @@ public class TyuOfflineCourseManager {
 		return nUrls;
 	}
 	
-	public Map<String,Object> getSingleOffLineCourseData(String courseId){
+	public synchronized Map<String,Object> getSingleOffLineCourseData(String courseId){
 		int size = offLineCourseArray.size();
 		for(int i = 0; i < size; i++){
 			Map<String,Object> olcaMap = offLineCourseArray.get(i);
@@ -267,7 +273,7 @@ public class TyuOfflineCourseManager {
 						existCount += 1;
 					}
 				}
-				return existCount*100/imageCount;
+				return imageCount == 0 ? 0 : existCount*100/imageCount;
 			}
 		}
 		return 0;
@@ -293,7 +299,7 @@ public class TyuOfflineCourseManager {
 	 * Matching tasks also have their stored path deleted; list removal waits until after the loops
 	 * so indices stay valid.
 	 */
-	public void deleteOffLineData(List<String> delList){
+	public synchronized void deleteOffLineData(List<String> delList){
 		int offLineCount = offLineCourseArray.size();
 		int delCount = delList.size();
 		List<Map<String,Object>> willDelList = new ArrayList<Map<String,Object>>();
@@ -349,7 +355,7 @@ public class TyuOfflineCourseManager {
 	/**
 	 * Drops courses at 100% from the user list and saves it; the task data itself stays.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		int userCount = userOffLineCourseArray.size();
 		int offLineCount = offLineCourseArray.size();
 		List<String> delList = new ArrayList<String>();

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -80,5 +81,17 @@ public class TyuOfflineCourseManagerTest {
 		assertEquals(75, TyuOfflineCourseManager.getInstance().getCoursePercent("1"));
 		restart();
 		assertEquals(75, TyuOfflineCourseManager.getInstance().getCoursePercent("1"));
+	}
+
+	@Test
+	public void aSavedTaskWithoutImagesLoadsAtStart() throws Exception {
+		CourseServer.start();
+		login();
+		Map<String, Object> course = course(1);
+		course.put("course_img", new ArrayList<String>());
+		TyuOfflineCourseManager.getInstance().addDownLoad(course);
+		joinDownloads();
+		restart();
+		assertEquals(0, TyuOfflineCourseManager.getInstance().getCoursePercent("1"));
 	}
 }

@@ -6,6 +6,7 @@ import com.quatanor.shangke.lib.service.UserService;
 import com.quatanor.shangke.lib.utils.FileUtils;
 
 import java.io.File;
+import java.util.TimeZone;
 
 public class TyuUserSignDateUtil {
 	public static void v(String tag, Object value) {
@@ -51,7 +52,7 @@ public class TyuUserSignDateUtil {
 
 		long oldDateLong = getDateValue(oldLastSignLong);
 		long currentDataValue = getDateValue(System.currentTimeMillis());
-		// Only a later UTC day permits signing. A second sign-in on the same day is refused.
+		// Only a later local day permits signing. A second sign-in on the same day is refused.
 		if ((currentDataValue - oldDateLong) > 0) {
 			ret = true;
 		}else {
@@ -60,12 +61,12 @@ public class TyuUserSignDateUtil {
 		return ret;
 	}
 
-	// 从毫秒时间生成日期值 ： 距离1970.1.1 (UTC) 的天数
+	// 从毫秒时间生成日期值 ： 距离1970.1.1 (本地时区) 的天数
 	public static long getDateValue(long millTimes) {
-		// There are 86,400,000 ms in a day, so 172,800,000 ms gives day 2. Days are counted in
-		// UTC, not local time.
+		// There are 86,400,000 ms in a day. Days are counted in the device's time zone, so the
+		// day turns at local midnight.
 		long oneDayMis = 24 * 60 * 60 * 1000;
-		return millTimes / oneDayMis;
+		return (millTimes + TimeZone.getDefault().getOffset(millTimes)) / oneDayMis;
 	}
 
 	// 保存签到日期

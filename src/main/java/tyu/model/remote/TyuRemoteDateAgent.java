@@ -97,7 +97,7 @@ public class TyuRemoteDateAgent {
 			}else{
 				BaseApplication.isLogin = false;
 			}
-			if (TyuDefine.USER_INFO!=null) {
+			if (localUser != null) {
 				String errorLogPath = BaseApplication.APP_STORAGE_ABSOLUTE_PATH+File.separator+"errorLog";
 				TyuBaseUtils.saveObject("TyuDefine.USER_INFO == null "+"缓存被清除了，导致未读取到scode出现提示用户身份验证失效"+"/n"+((new Date(System.currentTimeMillis())).toLocaleString()), errorLogPath);
 			}
