@@ -247,11 +247,15 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 				questionAdapter.setData(questionData);
 				questionAdapter.notifyDataSetChanged();
 				questionPullListView.onRefreshComplete();
-				checkPage(true);
 				// Only called with a non-empty list.
 				if (questionData.size() > 0) {
 					checkAndShowListViewNoMoreDataView(questionData.size(), questionPgae, questionPullListView, PullToRefreshBase.Mode.DISABLED);
 				}
+				// The answer tab, when chosen meanwhile, keeps its own list and empty view.
+				if (!currentPage) {
+					return;
+				}
+				checkPage(true);
 				if (questionData.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 				} else {
@@ -304,10 +308,13 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 				answerAdapter.setData(answerData);
 				answerAdapter.notifyDataSetChanged();
 				answerPullListView.onRefreshComplete();
-				checkPage(false);
 				if (answerData.size() > 0) {
 					checkAndShowListViewNoMoreDataView(answerData.size(), answerPage, answerPullListView, PullToRefreshBase.Mode.DISABLED);
 				}
+				if (currentPage) {
+					return;
+				}
+				checkPage(false);
 				if (answerData == null || answerData.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 				} else {

@@ -274,6 +274,10 @@ public class MessageView extends BizBaseActivity {
 				if(mIndexData.size()>0){
 					checkAndShowListViewNoMoreDataView(mIndexData.size(),indexPage,mIndexPullListView,PullToRefreshBase.Mode.DISABLED);
 				}
+				// The announcement tab, when checked meanwhile, keeps its own list or hint.
+				if (mSegmentedView.getCheckedRadioButtonId() != R.id.message_system_rb) {
+					return;
+				}
 				checkNoMessage(PAGE_INDEX);
 				if (mIndexData.size() == 0) {
 					messageHintLL.setVisibility(View.VISIBLE);
@@ -332,11 +336,15 @@ public class MessageView extends BizBaseActivity {
 				mAnnounceAdapter.setData(mAnnounceData);
 				mAnnounceAdapter.notifyDataSetChanged();
 				mAnnouncePullListView.onRefreshComplete();
-				checkNoMessage(PAGE_ANNOUN);
 				// Only called with a non-empty list.
 				if(mAnnounceData.size()>0){
 					checkAndShowListViewNoMoreDataView(mAnnounceData.size(),announcePage,mAnnouncePullListView,PullToRefreshBase.Mode.DISABLED);
 				}
+				// The system tab, when checked meanwhile, keeps its own list or hint.
+				if (mSegmentedView.getCheckedRadioButtonId() == R.id.message_system_rb) {
+					return;
+				}
+				checkNoMessage(PAGE_ANNOUN);
 				if (mAnnounceData.size() == 0) {
 					messageHintLL.setVisibility(View.VISIBLE);
 	        		messageHintTv.setText(NO_STATION_MESSAGE);

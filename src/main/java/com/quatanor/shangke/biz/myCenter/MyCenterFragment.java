@@ -145,8 +145,8 @@ public class MyCenterFragment extends BizBaseFragment implements View.OnClickLis
 		myCollection = (LinearLayout) findViewById(R.id.my_collection_fl);
 		myCollection.setOnClickListener(new ClickMyCollectionHandle());
 		myMessage = (LinearLayout) findViewById(R.id.my_message_fl);
-		// The counts are copied when the listener is built here; later updates to messageCount and
-		// announceCount from GetMessageCount do not reach this listener.
+		// The counts are copied when the listener is built here; GetMessageCount sets a new listener
+		// with the counts it fetches.
 		myMessage.setOnClickListener(new ClickMyMessageHandle(messageCount, announceCount));
 		mySetting = (LinearLayout) findViewById(R.id.my_profile_fl);
 		mySetting.setOnClickListener(new ClickMySettingHandle());
@@ -293,11 +293,13 @@ public class MyCenterFragment extends BizBaseFragment implements View.OnClickLis
 			TyuBaseUtils.displayImageUrl(user.getHeadimg(), headImage, null);
 		}
 		// The remote requests are started only when the network is connected; otherwise a
-		// no-connection toast is shown.
+		// no-connection toast is shown and a pull's header is dismissed.
 		if (HttpManager.checkOrToShowNoConnectToast()) {//网络已连接
 			requestMessageCount(); // 请求消息数量
 			requestCredit(); // 请求积分
 			requestGuessUserInterest();// 请求猜你喜欢
+		} else {
+			dismissPullRefreshHeader();
 		}
 	}
 	
@@ -472,8 +474,8 @@ public class MyCenterFragment extends BizBaseFragment implements View.OnClickLis
 
 		@Override
 		public void run() {
-			// Once data has loaded, an empty message is still sent so that a pull-to-refresh gets
-			// its header dismissed.
+			// Once data has loaded, or with no login, an empty message is still sent so that a
+			// pull-to-refresh gets its header dismissed.
 			if (guessUserInterestIsLoaded){
 				Message msg = new Message();
 				mHandler.sendMessage(msg);
@@ -497,6 +499,8 @@ public class MyCenterFragment extends BizBaseFragment implements View.OnClickLis
 						msg.obj = null;
 					}
 					mHandler.sendMessage(msg);
+				} else {
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}
@@ -520,6 +524,7 @@ public class MyCenterFragment extends BizBaseFragment implements View.OnClickLis
 				messageCount = (int) Double.parseDouble(o.toString());
 				o = map.get("announcecount");
 				announceCount = (int) Double.parseDouble(o.toString());
+				myMessage.setOnClickListener(new ClickMyMessageHandle(messageCount, announceCount));
 				if(count>0){
 					mCount.setVisibility(View.VISIBLE);
 					// Badge rule: 0 or less hides it, 1 to 9 shows the digit, 10 or more shows "N"

@@ -161,7 +161,11 @@ public class MyCourseActivity extends BizBaseActivity {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Pull-down restarts from page 1 and drops the loaded rows, so the response replaces
-            // the list instead of being appended to it.
+            // the list instead of being appended to it. Without a connection the rows stay.
+            if (!HttpManager.checkOrToShowNoConnectToast()) {
+                studingList.onRefreshComplete();
+                return;
+            }
             studingPage = 1;
             studingData.clear();
             dismissNoMoreDataView(studingList, Mode.BOTH, studingAdapter);
@@ -181,6 +185,10 @@ public class MyCourseActivity extends BizBaseActivity {
         
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            if (!HttpManager.checkOrToShowNoConnectToast()) {
+                studiedList.onRefreshComplete();
+                return;
+            }
             studiedPage = 1;
             studiedData.clear();
             dismissNoMoreDataView(studiedList, Mode.BOTH, studiedAdapter);
@@ -198,6 +206,10 @@ public class MyCourseActivity extends BizBaseActivity {
         
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            if (!HttpManager.checkOrToShowNoConnectToast()) {
+                teacherList.onRefreshComplete();
+                return;
+            }
             teacherPage = 1;
             teacherData.clear();
             dismissNoMoreDataView(teacherList, Mode.BOTH, teacherAdapter);
@@ -220,9 +232,12 @@ public class MyCourseActivity extends BizBaseActivity {
         private Handler mHandler = new Handler(){
             public void handleMessage(Message msg) {
                 // A null result adds no rows, but the pull is still completed and the mode updated
-                // below.
+                // below. Page 1 replaces the rows, so a second load of it started meanwhile (a tab
+                // switch away and back) does not add them twice.
                 if (msg.obj != null) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>)msg.obj;
+                    if (studingPage == 1)
+                        studingData.clear();
                     studingData.addAll(list);
                     studingAdapter.setData(studingData);
                     studingAdapter.notifyDataSetChanged();
@@ -277,6 +292,8 @@ public class MyCourseActivity extends BizBaseActivity {
             public void handleMessage(Message msg) {
                 if (msg.obj != null) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>)msg.obj;
+                    if (studiedPage == 1)
+                        studiedData.clear();
                     studiedData.addAll(list);
                     studiedAdapter.setData(studiedData);
                     studiedAdapter.notifyDataSetChanged();
@@ -287,8 +304,10 @@ public class MyCourseActivity extends BizBaseActivity {
                 }
                 
                 studiedList.onRefreshComplete();
-                if (studiedData.size() > 0)
+                if (studiedData.size() > 0) {
+                    studiedList.setMode(Mode.BOTH);
                     checkAndShowListViewNoMoreDataView(studiedData.size(), studiedPage, studiedList, Mode.PULL_FROM_START);
+                }
             };
         };
         @Override
@@ -320,6 +339,8 @@ public class MyCourseActivity extends BizBaseActivity {
             public void handleMessage(Message msg) {
                 if (msg.obj != null) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) msg.obj;
+                    if (teacherPage == 1)
+                        teacherData.clear();
                     teacherData.addAll(list);
                     teacherAdapter.setData(teacherData);
                     teacherAdapter.notifyDataSetChanged();

@@ -287,11 +287,12 @@ public class StudyHelpView extends BizBaseActivity {
 
                 lcmSpecialListAdapter.setData(specialData);
                 // With nothing loaded, the hint view is shown and pull-up is disabled. Pull-down
-                // refresh restores Mode.BOTH through dismissNoMoreDataView.
+                // refresh restores Mode.BOTH through dismissNoMoreDataView. The edit button shows
+                // only while this tab is the one chosen.
                 if (specialData.size() == 0) {
                     lcmSpecialList.setEmptyView(hintTextView);
                     lcmSpecialList.setMode(Mode.PULL_FROM_START);
-                } else {
+                } else if (srgIndex == SPECIAL_PAGE) {
                     editTv.setVisibility(View.VISIBLE);
                 }
                 lcmSpecialListAdapter.notifyDataSetChanged();
@@ -340,7 +341,7 @@ public class StudyHelpView extends BizBaseActivity {
                 if (readData.size() == 0) {
                     lcmReadList.setEmptyView(hintTextView);
                     lcmReadList.setMode(Mode.PULL_FROM_START);
-                } else {
+                } else if (srgIndex == READ_PAGE) {
                     editTv.setVisibility(View.VISIBLE);
                 }
                 lcmReadListAdapter.notifyDataSetChanged();
@@ -387,7 +388,7 @@ public class StudyHelpView extends BizBaseActivity {
                 if (lessonData.size() == 0) {
                     lcmLessonList.setEmptyView(hintTextView);
                     lcmLessonList.setMode(Mode.PULL_FROM_START);
-                } else {
+                } else if (srgIndex == COURSE_PAGE) {
                     editTv.setVisibility(View.VISIBLE);
                 }
                 lcmLessonListAdapter.notifyDataSetChanged();

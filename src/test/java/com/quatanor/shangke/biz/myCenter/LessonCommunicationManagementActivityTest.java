@@ -70,6 +70,14 @@ public class LessonCommunicationManagementActivityTest {
 		App.waitFor(() -> mine.questionData.size() == 20);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, mine.questionPullListView.getMode());
 		assertEquals(footers, rows.getFooterViewsCount());
+
+		// the answers asked for, the question tab chosen again before they come: it stays shown
+		mine.findViewById(R.id.my_answer_rb).performClick();
+		mine.findViewById(R.id.my_question_rb).performClick();
+		App.waitFor(App::settled);
+		App.idle(0);
+		assertTrue(mine.questionPullListView.isShown());
+		assertFalse(mine.emptyView.isShown());
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quatanor.R;
 import com.quatanor.shangke.App;
+import com.quatanor.shangke.base.BaseApplication;
 import com.quatanor.shangke.biz.DelColletionActivity;
 import com.quatanor.shangke.biz.MainAct;
 import com.quatanor.shangke.biz.lession.LessionFailActivity;
@@ -51,6 +54,7 @@ import java.util.Map;
 
 import stub.server.CourseServer;
 import tyu.model.TyuOfflineCourseManager;
+import tyu.model.TyuOfflineCourseManagerTest;
 import tyu.model.remote.TYUStatusInfo;
 import tyu.model.remote.TyuRemoteDateAgent;
 
@@ -159,6 +163,11 @@ public class MyCenterTest {
 		return App.next(main);
 	}
 
+	/** The device loses its connection. */
+	static void offline() {
+		shadowOf((ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
 	static void opened(Activity from, Class<?> screen) {
 		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -173,6 +182,11 @@ public class MyCenterTest {
 		row(main, R.id.list_lv, "搜索引擎优化入门");
 		assertEquals("me", text(main, R.id.name));
 		assertEquals("20", text(main, R.id.shang_point_tv));
+		// the message screen is handed the counts fetched
+		main.findViewById(R.id.my_message_fl).performClick();
+		Intent counts = shadowOf(main).getNextStartedActivity();
+		assertEquals(3, counts.getIntExtra("announcecount", 0));
+		assertEquals(0, counts.getIntExtra("messageCount", -1));
 		int[] entries = { R.id.my_lesson_fl, R.id.out_line_lesson_fl, R.id.my_q_a_fl, R.id.my_collection_fl, R.id.my_message_fl,
 				R.id.my_profile_fl };
 		Class<?>[] screens = { MyCourseActivity.class, OffLineCourseActivity.class, LessonCommunicationManagementActivity.class,
@@ -203,6 +217,11 @@ public class MyCenterTest {
 		pull(list, true);
 		App.waitFor(() -> badge.getVisibility() == View.INVISIBLE && "25".equals(text(main, R.id.shang_point_tv))
 				&& !list.isRefreshing());
+		// with no connection a pull ends at once
+		offline();
+		pull(list, true);
+		toast("连接失败，请检查网络状态");
+		App.waitFor(() -> !list.isRefreshing());
 	}
 
 	@Test
@@ -218,7 +237,17 @@ public class MyCenterTest {
 		download.put("course_id", "1");
 		TyuOfflineCourseManager.getInstance().addDownLoad(download);
 		App.waitFor(() -> TyuOfflineCourseManager.getInstance().getCoursePercent("1") == 100);
-		MyCourseActivity courses = open(main, R.id.my_lesson_fl);
+		MyCourseActivity courses;
+		synchronized (TyuOfflineCourseManagerTest.server()) {
+			courses = open(main, R.id.my_lesson_fl);
+			// away and back while the first load is under way: its rows come once
+			courses.findViewById(R.id.product_info_detail_tab_two).performClick();
+			courses.findViewById(R.id.product_info_detail_tab_one).performClick();
+		}
+		App.waitFor(App::settled);
+		App.idle(0);
+		PullToRefreshListView studying = courses.findViewById(R.id.my_lesson_studing_list);
+		assertEquals(2, rows(studying));
 
 		row(courses, R.id.my_lesson_studing_list, "内容营销与种草").performClick();
 		toast("课程已下架，学习其他课程吧~");
@@ -232,6 +261,13 @@ public class MyCenterTest {
 		assertTrue(row(courses, R.id.my_lesson_studied_list, "搜索引擎优化入门").findViewById(R.id.off_line_text_tv).isShown());
 		courses.findViewById(R.id.product_info_detail_tab_three).performClick();
 		row(courses, R.id.my_lesson_teacher_list, "短视频带货技巧");
+		// a pull with no connection keeps the rows and ends
+		courses.findViewById(R.id.product_info_detail_tab_one).performClick();
+		offline();
+		pull(studying, true);
+		toast("连接失败，请检查网络状态");
+		App.waitFor(() -> !studying.isRefreshing());
+		assertEquals(2, courses.studingData.size());
 	}
 
 	@Test
@@ -345,6 +381,11 @@ public class MyCenterTest {
 		// the server counts it read: no message stays unread
 		App.waitFor(() -> "0".equals(((Map<?, ?>) TyuRemoteDateAgent.doGetMessageCount(new TYUStatusInfo())).get("messagecount")));
 
+		// the announcements asked for, the system tab checked again before they come: it keeps its list
+		messages.findViewById(R.id.message_announce_rb).performClick();
+		messages.findViewById(R.id.message_system_rb).performClick();
+		App.waitFor(() -> rows(messages.findViewById(R.id.pulllist2)) == 3);
+		assertTrue(messages.findViewById(R.id.pulllist1).isShown());
 		messages.findViewById(R.id.message_announce_rb).performClick();
 		row(messages, R.id.pulllist2, "新课程上线");
 		row(messages, R.id.pulllist2, "平台上线公告");

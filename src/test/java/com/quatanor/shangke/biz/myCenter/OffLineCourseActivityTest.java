@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Map;
@@ -113,6 +114,28 @@ public class OffLineCourseActivityTest {
 		row(rows, 0).performClick();
 		PicturesCourseActivity pictures = App.next(list);
 		assertTrue(App.text(pictures.getWindow().getDecorView()).contains("1/4"));
+	}
+
+	private static boolean polling() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getSimpleName().equals("CheckPercentThread"));
+	}
+
+	@Test
+	public void closedListsStopPollingADownloadUnderWay() throws Exception {
+		Map<String, Object> course = TyuOfflineCourseManagerTest.course(1);
+		synchronized (TyuOfflineCourseManagerTest.server()) {
+			TyuOfflineCourseManager.getInstance().addDownLoad(course);
+			App.waitFor(() -> TyuOfflineCourseManager.getInstance().courseIsLoading("1"));
+			main.findViewById(R.id.out_line_lesson_fl).performClick();
+			ActivityController<OffLineCourseActivity> list = MyCenterTest.start(main);
+			list.get().editTv.performClick();
+			ActivityController<DelColletionActivity> delete = MyCenterTest.start(list.get());
+			App.idle(100);
+			assertTrue(polling());
+			delete.pause().stop().destroy();
+			list.pause().stop().destroy();
+			App.waitFor(() -> !polling());
+		}
 	}
 
 	@Test

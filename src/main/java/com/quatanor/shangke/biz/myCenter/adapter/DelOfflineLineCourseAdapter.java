@@ -1,5 +1,6 @@
 package com.quatanor.shangke.biz.myCenter.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -261,15 +262,15 @@ public class DelOfflineLineCourseAdapter extends DeleteAdapter {
 	// polls the download percent of the holder's course every 500 ms
 	private class CheckPercentThread extends Thread{
 		private ViewHolder holder;
-		public boolean percentThreadRunning = true;
+		public volatile boolean percentThreadRunning = true;
 		public CheckPercentThread(ViewHolder holder){
 			this.holder = holder;
 		}
 		@Override
 		public void run() {
 			// The flag is checked once per loop. A stop request takes effect only after the
-			// current sleep, up to 500 ms later.
-			while(percentThreadRunning){
+			// current sleep, up to 500 ms later; polling also ends once the screen is destroyed.
+			while(percentThreadRunning && !((Activity) _context).isDestroyed()){
 				if(holder.courseId!=null){					
 					int percent = TyuOfflineCourseManager.getInstance().getCoursePercent(holder.courseId);
 					Message msg = new Message();

@@ -108,6 +108,8 @@ public class LCMDelSpecialAdapter extends DeleteAdapter{
 			}else{
 				tagTv.setText("标签：");
 			}
+		}else{
+			holder.my_collection_project_cell_label_tv.setText("标签：");
 		}
 		
 		holder.my_collection_project_cell_cb.setVisibility(View.VISIBLE);

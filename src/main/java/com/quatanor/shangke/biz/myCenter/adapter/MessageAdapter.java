@@ -76,6 +76,8 @@ public class MessageAdapter extends BaseAdapter {
 		if(flag.equals("0")) {
 			if(questionId != null) {
 				holder.newIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.newIcon.setVisibility(View.INVISIBLE);
 			}
 		} else {
 			holder.newIcon.setVisibility(View.INVISIBLE);
@@ -135,9 +137,10 @@ public class MessageAdapter extends BaseAdapter {
 							TyuRemoteDateAgent.doSetMessageRead(id, statusInfo);
 						};
 					}.start();
-					// The shared map and the icon are updated at once, without waiting for the
-					// request, so re-binding this row shows it as read.
+					// The shared map, this handler's flag and the icon are updated at once, without
+					// waiting for the request, so a second click or re-binding this row sees it read.
 					messageData.put("flag", "1");
+					this.flag = "1";
 					newIcon.setVisibility(View.INVISIBLE);
 				}
 				// Opens the question detail for read and unread messages alike.

@@ -1,5 +1,6 @@
 package com.quatanor.shangke.biz.myCenter.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -229,10 +230,11 @@ public class OffLineLessonAdapter extends DeleteAdapter {
 
 	/**
 	 * Polls the course percent every 500 ms and posts it to the holder's handler. It ends after
-	 * posting a value of 100 or more, or when percentThreadRunning is cleared.
+	 * posting a value of 100 or more, when percentThreadRunning is cleared, or once the screen is
+	 * destroyed.
 	 */
 	private class CheckPercentThread extends Thread {
-		public boolean percentThreadRunning = true;
+		public volatile boolean percentThreadRunning = true;
 		private ViewHolder holder;
 
 		public CheckPercentThread(ViewHolder holder) {
@@ -241,7 +243,7 @@ public class OffLineLessonAdapter extends DeleteAdapter {
 
 		@Override
 		public void run() {
-			while (percentThreadRunning) {
+			while (percentThreadRunning && !((Activity) _context).isDestroyed()) {
 				if (null != holder.courseId) {
 					int ipercent = TyuOfflineCourseManager.getInstance().getCoursePercent(holder.courseId);
 

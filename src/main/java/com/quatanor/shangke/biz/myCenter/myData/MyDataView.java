@@ -246,7 +246,7 @@ public class MyDataView extends BizBaseActivity implements View.OnClickListener
 				user.setHeadimg(headimg);
 			}
 
-			String sdcardpath = Environment.getExternalStorageDirectory() + File.separator + "shangkeimage";
+			String sdcardpath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ "com.quatanor" +"/data";
 			File f = new File(sdcardpath);
 			if (!f.exists())
 			{
@@ -265,8 +265,8 @@ public class MyDataView extends BizBaseActivity implements View.OnClickListener
 
 	/**
 	 * Reads the cropped file from the path given to the crop as EXTRA_OUTPUT and re-saves it
-	 * through BitmapTools. The upload starts only after the save succeeds, and an IOException
-	 * skips the upload. Nothing happens when the crop result carries no extras.
+	 * through BitmapTools. The upload starts only after the save succeeds; an IOException skips
+	 * the upload and says so in a toast. Nothing happens when the crop result carries no extras.
 	 */
 	private void setPicToView(Intent picdata)
 	{
@@ -295,6 +295,7 @@ public class MyDataView extends BizBaseActivity implements View.OnClickListener
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				ToastUtil.getInstance().toastInCenter(this, "头像上传失败，请重试");
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.quatanor.shangke.biz.myCenter.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -368,7 +369,7 @@ public class SettingActivity extends BizBaseActivity {
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					contex.startActivity(intent);
-				} catch (Error e) {
+				} catch (ActivityNotFoundException e) {
 				}
 			}
 		}

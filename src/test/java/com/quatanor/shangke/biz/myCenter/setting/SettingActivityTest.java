@@ -94,6 +94,10 @@ public class SettingActivityTest {
 		Intent market = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.quatanor", market.getDataString());
+		// with no app store the tap does nothing
+		shadowOf(settings.getApplication()).checkActivities(true);
+		settings.findViewById(R.id.evaluation).performClick();
+		assertNull(shadowOf(settings).getNextStartedActivity());
 
 		// the cleared cache did not hold the login: the next start is still logged in
 		LoginActTest.restart();
