@@ -132,8 +132,8 @@ public class OffLineCourseActivityTest {
 			ActivityController<DelColletionActivity> delete = MyCenterTest.start(list.get());
 			App.idle(100);
 			assertTrue(polling());
-			delete.pause().stop().destroy();
-			list.pause().stop().destroy();
+			delete.get().finish();
+			list.get().finish();
 			App.waitFor(() -> !polling());
 		}
 	}

@@ -269,8 +269,8 @@ public class DelOfflineLineCourseAdapter extends DeleteAdapter {
 		@Override
 		public void run() {
 			// The flag is checked once per loop. A stop request takes effect only after the
-			// current sleep, up to 500 ms later; polling also ends once the screen is destroyed.
-			while(percentThreadRunning && !((Activity) _context).isDestroyed()){
+			// current sleep, up to 500 ms later; polling also ends once the screen is closing.
+			while(percentThreadRunning && !((Activity) _context).isFinishing()){
 				if(holder.courseId!=null){					
 					int percent = TyuOfflineCourseManager.getInstance().getCoursePercent(holder.courseId);
 					Message msg = new Message();

@@ -231,7 +231,7 @@ public class OffLineLessonAdapter extends DeleteAdapter {
 	/**
 	 * Polls the course percent every 500 ms and posts it to the holder's handler. It ends after
 	 * posting a value of 100 or more, when percentThreadRunning is cleared, or once the screen is
-	 * destroyed.
+	 * closing.
 	 */
 	private class CheckPercentThread extends Thread {
 		public volatile boolean percentThreadRunning = true;
@@ -243,7 +243,7 @@ public class OffLineLessonAdapter extends DeleteAdapter {
 
 		@Override
 		public void run() {
-			while (percentThreadRunning && !((Activity) _context).isDestroyed()) {
+			while (percentThreadRunning && !((Activity) _context).isFinishing()) {
 				if (null != holder.courseId) {
 					int ipercent = TyuOfflineCourseManager.getInstance().getCoursePercent(holder.courseId);
 
