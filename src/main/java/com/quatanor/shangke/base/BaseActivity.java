@@ -117,10 +117,13 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result reaches the fragment on top of the stack, whichever fragment started the
-        // request.
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every result also reaches the fragment on top of the stack, if there is one, whichever
+        // fragment started the request.
         BaseFragment fragment = getCurrentFragment();
-        fragment.onFragmentResult(requestCode, resultCode, data);
+        if (fragment != null) {
+            fragment.onFragmentResult(requestCode, resultCode, data);
+        }
     }
 
     public void addFragment(BaseFragment fragment) {
@@ -130,8 +133,8 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
         FragmentTransaction transaction = mFragmentManager
                 .beginTransaction();
         int count1 = mFragments.size();
-        // Only a MySkFragment can start an empty stack. It is added with no animation.
-        if (count1 == 0 && fragment instanceof MySkFragment) {
+        // The first fragment on an empty stack is added with no animation.
+        if (count1 == 0) {
             // 当fragment栈为空时候，添加第一个fragment
 
             transaction.add(R.id.baseContent, fragment, fragment
@@ -149,20 +152,19 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
                 if (topFragment instanceof MySkFragment) {
                     addFragment(2, fragment);
                     hideFragment(1, topFragment);
-                } else if (topFragment instanceof MyCenterFragment) {
+                } else {
                     addFragment(1, fragment);
                     hideFragment(2, topFragment);
                 }
             } else if (fragment instanceof MyCenterFragment) {
                 addFragment(2, fragment);
                 hideFragment(1, topFragment);
-            } else if (fragment instanceof LessionChapterFrg) {
+            } else {
                 addFragment(2, fragment);
                 hideFragment(1, topFragment);
             }
 
-            // The fragment is pushed even when none of the branches added it to the fragment
-            // manager.
+            // Every branch above has added the fragment to the fragment manager.
             mFragments.add(fragment);
 
         }
@@ -359,7 +361,7 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
 
     public void cleanFragments() {
         try {
-            for (BaseFragment fragment : mFragments) {
+            for (BaseFragment fragment : new ArrayList<BaseFragment>(mFragments)) {
                 fragment.removeSelf();
             }
             LogGloble.i("fragment", "cleanFragments==" + mFragments.size());
@@ -377,8 +379,8 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
      */
     public boolean removeTopFragment(int count) {
         boolean result = true;
-        // Each pop commits its own removal. Once count entries are gone, the new top is shown.
-        // Returns false and skips that show if the stack ran out first.
+        // Each pop commits its own removal. Once count entries are gone, the new top, if any, is
+        // shown. Returns false and skips that show if the stack ran out first.
         for (int i = 0; i < count; i++) {
             int count1 = mFragments.size();
             if (count1 > 0) {
@@ -388,7 +390,7 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
                 result = false;
                 break;
             }
-            if (i == count - 1) {
+            if (i == count - 1 && !mFragments.isEmpty()) {
                 mFragmentTransaction = getSupportFragmentManager()
                         .beginTransaction();
                 mFragmentTransaction
@@ -507,7 +509,7 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
 
     public void backPress() {
         // With a single entry left, the activity finishes instead of popping its last fragment.
-        if (mFragments.size() > 1) {
+        if (mFragments != null && mFragments.size() > 1) {
             getCurrentFragment().removeSelf();
         } else {
             exitAPP();

@@ -116,6 +116,10 @@ public class BaseFragment extends Fragment implements HttpCallBack {
 	public void removeSelfWithResultData(Object resultData)
 	{
 		mActivity.removeCurrentFragment();
+		if(mTarBaseFragment != null)
+		{
+			mTarBaseFragment.onFragmentResult(mRequestCode,mResultCode,(Intent) resultData);
+		}
 	}
 	
 	public void startActivityForResult(Intent intent, int requestCode) 

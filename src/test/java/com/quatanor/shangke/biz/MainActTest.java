@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.quatanor.R;
 import com.quatanor.shangke.App;
+import com.quatanor.shangke.base.BaseActivity;
+import com.quatanor.shangke.biz.lession.LessionMainActivity;
 import com.quatanor.shangke.biz.lession.LessonCenterFrg;
 import com.quatanor.shangke.biz.login.LoginAct;
 import com.quatanor.shangke.biz.myCenter.MyCenterFragment;
@@ -21,6 +24,7 @@ import com.quatanor.shangke.lib.constant.SystemConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +94,15 @@ public class MainActTest {
 			System.setSecurityManager(null);
 		}
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aScreenWithoutFragmentsTakesTheLoginResultAndBack() {
+		LessionMainActivity lessons = Robolectric.buildActivity(LessionMainActivity.class).setup().get();
+		assertFalse(BaseActivity.checkIsLoginOrLogin(lessons));
+		shadowOf(lessons).receiveResult(shadowOf(lessons).getNextStartedActivity(), Activity.RESULT_OK, null);
+		lessons.onBackPressed();
+		assertTrue(lessons.isFinishing());
 	}
 
 	private static Dialog versionDialog() {

@@ -46,6 +46,7 @@ public class DictData {
     }
 
     public ArrayList<String> getValues() {
+        initMap();
         ArrayList<String> lists = new ArrayList<String>();
         for (Map.Entry<String, String> map : SDATA_MAP.entrySet()) {
             lists.add(map.getValue());

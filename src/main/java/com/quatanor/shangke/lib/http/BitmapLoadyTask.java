@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.quatanor.shangke.lib.log.LogGloble;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -52,21 +53,27 @@ public class BitmapLoadyTask extends AsyncTask<String, Void, Drawable> {
 	protected Drawable doInBackground(String... params) {
 		String urlString = params[0];
 		BitmapDrawable bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setRequestProperty("Content-Type", "UTF-8");
 
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// Only a 200 response yields a drawable; any other code or an exception returns
 				// null.
-				bitmap = new BitmapDrawable(conn.getInputStream());
+				InputStream in = conn.getInputStream();
+				bitmap = new BitmapDrawable(in);
+				in.close();
 			}
 
 		} catch (Exception e) {
 			LogGloble.exceptionPrint(e);
 		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			// Cleared after the network work but before onPostExecute runs.
 			isRequesting = false;
 		}

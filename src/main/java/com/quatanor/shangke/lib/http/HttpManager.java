@@ -35,6 +35,7 @@ import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpManager {
@@ -277,9 +278,7 @@ public class HttpManager {
 			for (Entry<String, String> entry : entrys) {
 				listPara.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
-			UrlEncodedFormEntity encodedFormEntity = null;
-			encodedFormEntity = new UrlEncodedFormEntity(listPara, "UTF-8");
-			params.setBodyEntity(encodedFormEntity);
+			urlAll += "?" + URLEncodedUtils.format(listPara, "UTF-8");
 			if (SystemConfig.READ_SDCARD) {
 				String response = SDcardLogUtil.readLog(url);
 				LogGloble.d(TAG, "  SD Response = \n    " + response);
@@ -307,9 +306,11 @@ public class HttpManager {
 							return;
 						}
 						LogGloble.d(TAG, "返回结果数据=" + responseStr);
-						String message = (String) responseMap.get("message");
-						if (message != null) {
-							LogGloble.d(TAG, "message =  " + message);
+						if (responseMap != null) {
+							String message = (String) responseMap.get("message");
+							if (message != null) {
+								LogGloble.d(TAG, "message =  " + message);
+							}
 						}
 						if (!this.isInterrupt()) {
 							try {
@@ -458,9 +459,11 @@ public class HttpManager {
 							return;
 						}
 						
-						String message = (String) responseMap.get("message");
-						if (message != null) {
-							LogGloble.d(TAG, "message =  " + message);
+						if (responseMap != null) {
+							String message = (String) responseMap.get("message");
+							if (message != null) {
+								LogGloble.d(TAG, "message =  " + message);
+							}
 						}
 						if (!this.isInterrupt()) {
 							try {

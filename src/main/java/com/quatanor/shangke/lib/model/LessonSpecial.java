@@ -1,6 +1,5 @@
 package com.quatanor.shangke.lib.model;
 
-import com.alibaba.fastjson.JSONArray;
 import com.quatanor.shangke.lib.log.LogGloble;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class LessonSpecial extends BaseLesson {
 		lessonSpecial.setTitle((String) map.get("collect_title"));
 		lessonSpecial.setId((String) map.get("collect_id"));
 		lessonSpecial.setImgUrl((String) map.get("img_url"));
-		LogGloble.e("LessonSpecial", ((JSONArray) (map.get("tags"))).toString());
+		LogGloble.e("LessonSpecial", String.valueOf(map.get("tags")));
 
 		return lessonSpecial;
 	}

@@ -76,10 +76,11 @@ public abstract class PullToRefreshListViewControler{
 	}
 	
 	/**
-	 * Without a connection this returns at once, and nothing is loaded or shown.
+	 * Without a connection this ends a running refresh and returns at once; nothing is loaded.
 	 */
 	public void loadURLData(){
         if (!HttpManager.checkOrToShowNoConnectToast()) {
+            onRefreshComplete();
             return;
         }
 		new Thread(){

@@ -121,6 +121,7 @@ public class ShareManagerUmeng {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inPreferredConfig = Bitmap.Config.RGB_565;
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+				is.close();
 				umImage = new UMImage(context, bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -237,12 +237,15 @@ public class Util {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		// Loads the whole stream into memory in 1024-byte reads. inStream is closed only when
-		// reading completes without an exception.
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		// Loads the whole stream into memory in 1024-byte reads. inStream is closed even when a
+		// read throws.
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			inStream.close();
 		}
-		inStream.close();
 		return outStream.toByteArray();
 	}
 
@@ -257,17 +260,21 @@ public class Util {
 		if (inStream != null) {
 			try {
 
-				// readInputStream closes inStream. Any failure here is printed and swallowed, so
-				// callers cannot tell whether the file was written.
+				// readInputStream closes inStream. Any failure here is printed and thrown on as an
+				// IOException, so callers can tell that the file was not written.
 				byte[] data = readInputStream(inStream);
 
 				File file = new File(path);
 
 				FileOutputStream outStream = new FileOutputStream(file);
-				outStream.write(data);
-				outStream.close();
+				try {
+					outStream.write(data);
+				} finally {
+					outStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e instanceof IOException ? (IOException) e : new IOException(e);
 			}
 		}
 	}

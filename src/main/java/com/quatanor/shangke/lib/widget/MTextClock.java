@@ -44,8 +44,8 @@ public class MTextClock extends TextView {
     }
     
     /**
-     * Shows the given instant at once; a running ticker keeps adding whole minutes from this new
-     * value.
+     * Shows the given instant at once; a running ticker shows the clock's time again at its next
+     * tick.
      */
     public void setTime(long milliseconds) {
         mTime.setTimeInMillis(milliseconds);
@@ -92,16 +92,15 @@ public class MTextClock extends TextView {
     
     /**
      * The first run is synchronous from onAttachedToWindow, so the attach-time minute shows at
-     * once. After that the time is advanced by arithmetic, one minute per 60000 ms post, not
-     * re-read from the clock.
+     * once. Each run re-reads the clock and is posted again for the start of the next minute.
      */
     private final Runnable mTicker = new Runnable() {
                                        public void run() {
+                                           createTime();
                                            onTimeChanged();
                                            
                                            /* 在下一次唤醒之前进入等待状态 */
-                                           getHandler().postDelayed(mTicker, 1000 * 60); /* 1 分钟后再次唤醒 */
-                                           mTime.add(Calendar.MINUTE, 1);
+                                           getHandler().postDelayed(mTicker, 1000 * 60 - mTime.getTimeInMillis() % (1000 * 60)); /* 下一分钟开始时再次唤醒 */
                                        }
                                    };
     

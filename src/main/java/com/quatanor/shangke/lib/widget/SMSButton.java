@@ -63,11 +63,11 @@ public class SMSButton extends Button {
     }
     
     private void initView() {
+        showText= getResources().getString(R.string.get_sms);
         String text = getText().toString().toString().trim();
         if (text != null && !"".equals(text)) {
             showText = text;
         }
-        showText= getResources().getString(R.string.get_sms);
     }
     
     /*
@@ -90,8 +90,11 @@ public class SMSButton extends Button {
         super.onDetachedFromWindow();
         if (mAttached) {
             mAttached = false;
-            // Cancels the pending tick so none runs on a detached button.
+            // Cancels the pending tick so none runs on a detached button, and makes it clickable
+            // again; the text is restored on the next attach.
             isDelayed = false;
+            setClickable(true);
+            setBackgroundResource(R.drawable.button_yellow_no_corner_select);
             /* 移除等待任务 */
             getHandler().removeCallbacks(mTimer);
         }
@@ -122,7 +125,7 @@ public class SMSButton extends Button {
      */
     public void reset() {
         // The pending tick is removed first so it cannot overwrite the restored text.
-        getHandler().removeCallbacks(mTimer);
+        removeCallbacks(mTimer);
         isDelayed = false;
         setClickable(true);
         setBackgroundResource(R.drawable.button_yellow_no_corner_select);

@@ -36,6 +36,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		// A null or empty list leaves the current list unchanged and only logs an error.
 		if (baseLessonList != null && baseLessonList.size() > 0) {
 			this.baseLessonList = baseLessonList;
+			size = baseLessonList.size();
 		}else{
 			LogGloble.e(TAG, "baseLessonList 为null，或者无内容");
 		}
@@ -50,8 +51,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	
 	@Override
 	public int getCount() {
-		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(baseLessonList);
+		// Infinite loop, when there is anything to loop
+		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : ListUtils.getSize(baseLessonList);
 	}
 
 	/**
