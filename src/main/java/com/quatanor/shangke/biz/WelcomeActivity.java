@@ -3,7 +3,6 @@ package com.quatanor.shangke.biz;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
@@ -50,14 +49,10 @@ public class WelcomeActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// 回收图片资源
+		// 释放图片引用（位图归 ImageLoader 内存缓存或资源缓存所有，下次启动还要用，不在此回收）
 		if (lauchImageView != null) {
 
 			Drawable drawable = lauchImageView.getDrawable();
-			if (null != drawable && drawable instanceof BitmapDrawable) {
-				Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
-				bmp.recycle();
-			}
 
 			lauchImageView.setImageBitmap(null);
 

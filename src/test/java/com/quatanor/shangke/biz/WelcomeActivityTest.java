@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.quatanor.R;
@@ -20,7 +22,9 @@ import com.quatanor.shangke.lib.utils.SharedPreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -77,6 +81,21 @@ public class WelcomeActivityTest {
 		assertEquals(key, SharedPreferencesUtil.getStringValue(splash, "user_key", ""));
 		App.waitFor(() -> reported("type_id").equals("455"));
 		assertEquals(key + key + key, reported("user_key"));
+	}
+
+	/** A splash ended, then another: the default picture the resources' cache hands the second is not recycled. */
+	@Test
+	public void aSplashAfterAnEndedOneStillHasItsPicture() {
+		CourseServer.stop(); // no launch picture to save: both show the default one
+		BitmapDrawable first = null;
+		for (int launch = 0; launch < 2; launch++) {
+			ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+			BitmapDrawable shown = (BitmapDrawable) ((ImageView) splash.get().findViewById(R.id.welcomeBackGround)).getDrawable();
+			first = first == null ? shown : first;
+			assertSame(first.getBitmap(), shown.getBitmap());
+			assertFalse(shown.getBitmap().isRecycled());
+			splash.destroy();
+		}
 	}
 
 	@Test

@@ -135,7 +135,7 @@ public class AskAdapter extends BaseAdapter
         	int parentId = TyuDataBinder.TyuReplyBinder.getParentId(askReply);
         	int commentId = TyuDataBinder.TyuReplyBinder.getCommentId(askReply);
         	// The reply is shown as plain content when either id is 0 or the two ids are equal.
-        	// Otherwise it is shown as an "@name" reply.
+        	// Otherwise it is shown as an "@name" reply, or as plain content when the name is empty.
         	if(parentId == 0 || commentId == 0 || parentId == commentId){
         		if(content!=null){
         			content = StringUtil.replayBrToGanN(content);
@@ -151,6 +151,8 @@ public class AskAdapter extends BaseAdapter
             		// reply_content format puts "@" at index 2.
             		tSS.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_6_ffa633_yellow)),2,replyName.length()+3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         			holder.contentView.setText(tSS);
+            	}else{
+            		holder.contentView.setText(StringUtil.replayBrToGanN(content));
             	}
         	}
         	//发表时间

@@ -160,6 +160,10 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 			// themselves.
 			isInit = false;
 		}
+		else
+		{
+			pullLlistView.onRefreshComplete();
+		}
 	}
 	
 	public void requestMainFocusPictures()
@@ -278,6 +282,10 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 				}
 			};
 			loginThread.start();
+		}
+		else
+		{
+			pullLlistView.onRefreshComplete();
 		}
 	}
 

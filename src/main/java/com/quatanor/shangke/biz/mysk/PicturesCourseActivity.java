@@ -186,19 +186,22 @@ public class PicturesCourseActivity extends Activity {
 	
 	/**
 	 * Copies until read returns 0 or -1, then closes both streams, including the caller's input
-	 * stream.
+	 * stream, also when reading or writing fails.
 	 */
 	public void copy(InputStream in, File dst) throws IOException {
 		OutputStream out = new FileOutputStream(dst);
 
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 	
 	final Handler handler = new Handler(){

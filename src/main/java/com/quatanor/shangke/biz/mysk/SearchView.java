@@ -185,9 +185,9 @@ public class SearchView extends BizBaseActivity {
 	/** 请求当前搜索类型的下一页 */
 	private void requestSearchLesson() {
 
-		// Pages are 1-based and newSearch resets to 1, so the first pull-up asks for page 2. Page
-		// size is fixed at 20 in each request thread.
-		currentPage++;
+		// The next page follows from the rows the current type has loaded, so a page that failed
+		// or came back empty is asked for again. Page size is fixed at 20 in each request thread.
+		currentPage = Util.getNextRequestPage(searchId == SEARCH_LESSON ? lessonData : searchId == SEARCH_READ ? readData : collectData);
 		
 		if (searchId==SEARCH_LESSON) {// 搜索课程
 			requestCourses();
@@ -394,6 +394,8 @@ public class SearchView extends BizBaseActivity {
 	public void requestSpecials() {
 		if(HttpManager.checkOrToShowNoConnectToast()){
 			new GetSpecialThread().start();
+		}else{
+			pullToRefreshListView.onRefreshComplete();
 		}
 		
 	}
@@ -481,6 +483,8 @@ public class SearchView extends BizBaseActivity {
 
 		if(HttpManager.checkOrToShowNoConnectToast()){
 			new GetReadThread().start();
+		}else{
+			pullToRefreshListView.onRefreshComplete();
 		}
 
 	}
@@ -551,6 +555,8 @@ public class SearchView extends BizBaseActivity {
 	public void requestCourses() {
 		if(HttpManager.checkOrToShowNoConnectToast()){
 			new GetCourseThread().start();
+		}else{
+			pullToRefreshListView.onRefreshComplete();
 		}
 	}
 

@@ -63,11 +63,11 @@ public class RegActTest {
 	@Test
 	public void registersByEmail() {
 		reg.findViewById(R.id.tab_2_right).performClick();
-		type(reg, R.id.emailEdt, "bob@mail.example");
+		type(reg, R.id.emailEdt, "bob.lee+shop@mail.example"); // a dot and a plus before the @
 		type(reg, R.id.mail_pass_edt, "secret12");
 		reg.findViewById(R.id.reg_btn).performClick();
 		loggedIn();
-		assertEquals("bob@mail.example", UserService.getInstence().getLoginUser().getEmail());
+		assertEquals("bob.lee+shop@mail.example", UserService.getInstence().getLoginUser().getEmail());
 	}
 
 	/** Each form field given one wrong value in turn, the earlier ones right. */

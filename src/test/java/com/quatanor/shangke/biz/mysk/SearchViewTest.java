@@ -1,10 +1,12 @@
 package com.quatanor.shangke.biz.mysk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,6 +51,11 @@ public class SearchViewTest {
 		assertEquals("24", text(R.id.search_num_tv));
 		assertEquals(Mode.PULL_FROM_END, results.getMode());
 		int footers = list.getFooterViewsCount();
+		// without a connection a pull-up stops at once, and the next one still brings page 2
+		NetworkInfo on = MySkFragmentTest.connection(null);
+		MySkFragmentTest.pull(results, true);
+		assertFalse(results.isRefreshing());
+		MySkFragmentTest.connection(on);
 		MySkFragmentTest.pull(results, true);
 		App.waitFor(() -> rows() == 24);
 		assertEquals(Mode.DISABLED, results.getMode());
