@@ -353,7 +353,7 @@ public class GetPassAct extends BizBaseActivity implements View.OnClickListener 
 		if (isEmpty(email))
 			return false;
 		else {
-			String emailFilter = "^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
+			String emailFilter = "^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
 			return email.matches(emailFilter);
 		}
 	}

@@ -36,7 +36,7 @@ public class GetPassActTest {
 	@Before
 	public void open() {
 		App.freshServer();
-		App.signUp("ann@mail.example", "secret12");
+		App.signUp("ann.lee+shop@mail.example", "secret12"); // a dot and a plus before the @
 		login = App.open(new Intent(RuntimeEnvironment.getApplication(), LoginAct.class));
 		login.findViewById(R.id.forget_pass_tv).performClick();
 		getPass = App.next(login);
@@ -71,7 +71,7 @@ public class GetPassActTest {
 	@Test
 	public void resetsByEmail() {
 		getPass.findViewById(R.id.tab_2_right).performClick();
-		type(getPass, R.id.emailEdt, "ann@mail.example");
+		type(getPass, R.id.emailEdt, "ann.lee+shop@mail.example");
 		getPass.findViewById(R.id.submite_button).performClick();
 		App.waitFor(getPass::isFinishing);
 		assertEquals("重置密码的链接已发送到您的邮箱", ShadowToast.getTextOfLatestToast());
