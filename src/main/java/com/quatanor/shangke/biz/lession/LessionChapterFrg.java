@@ -173,8 +173,9 @@ public class LessionChapterFrg extends BizBaseFragment {
 
     // 查询课程数据
     private void requestLessonAll(final boolean aIsRefresh) {
-        // Without a connection this returns before the page number or any view state changes.
+        // Without a connection this only ends the pull and returns before the page number changes.
         if (!HttpManager.checkOrToShowNoConnectToast()) {
+            allLessonPullListView.onRefreshComplete();
             return;
         }
         DialogManager.getInstance().showProgressDialog(getActivity());

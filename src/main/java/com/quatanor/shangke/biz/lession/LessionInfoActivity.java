@@ -584,6 +584,7 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								DialogManager.getInstance().dissMissProgressDialog();
 								DialogManager.getInstance().showMessageDialogWithSingleButton(LessionInfoActivity.this, ""
 										, "哎呀，导师忘记出课后题了。悄悄学完这门课，不告诉他~", new OnClickListener() {
 									@Override

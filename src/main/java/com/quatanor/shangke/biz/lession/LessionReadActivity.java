@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -285,8 +287,11 @@ public class LessionReadActivity extends BizBaseSAActivity {
 			titleView.setText(read_name);
 			webview.loadDataWithBaseURL("", read_content, "text/html", "UTF-8",
 					null);
-			webview.addJavascriptInterface(new MyJavascriptInterface(this),
-					"imagelistner");
+			// Below 4.2 every public method of the bridge, getClass() too, is open to the page's scripts.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				webview.addJavascriptInterface(new MyJavascriptInterface(this),
+						"imagelistner");
+			}
 			webview.setWebViewClient(new MyWebViewClient());
 			webview.setWebChromeClient(new WebChromeClient() {
 				public void onProgressChanged(WebView view, int newProgress) {
@@ -518,6 +523,7 @@ public class LessionReadActivity extends BizBaseSAActivity {
 			this.context = context;
 		}
 
+		@JavascriptInterface
 		public void openImage(String img) {
 			System.out.println(img);
 			Intent intent = new Intent();

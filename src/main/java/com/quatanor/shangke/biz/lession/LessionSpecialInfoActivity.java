@@ -238,8 +238,8 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							
-							// On a null result the info stays unset and the two follow-up requests
-							// are never started.
+							// On a null result the info stays unset, the two follow-up requests
+							// are never started and the first load ends here.
 							if(data != null){
 								mSpecialInfo = data;
 								mLayout.setVisibility(View.VISIBLE);
@@ -248,6 +248,8 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
 								// setFavoritedView writes into that map.
 								requestSpecialCharpters();
 								requestIsFavorite(1, specialId);
+							}else{
+								isInit = false;
 							}
 							disMissProgress();
 						}
@@ -293,7 +295,8 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							listView.onRefreshComplete();
-							DialogManager.getInstance().dissMissProgressDialog();
+							if(!isInit)
+								DialogManager.getInstance().dissMissProgressDialog();
 							// A null or empty result keeps the list already shown.
 							if(data != null&&data.size()>0){
 								charpterList = data;
@@ -313,7 +316,7 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
 	@Override protected void onRestart() {
 		super.onRestart();
 		setView();
-		if(charpterView.isEnabled())
+		if(charpterView.getVisibility() == View.VISIBLE)
 		{
 			requestSpecialCharpters();
 		}

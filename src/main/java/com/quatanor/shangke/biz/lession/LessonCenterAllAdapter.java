@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quatanor.R;
 import com.quatanor.shangke.lib.utils.StringUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,9 @@ public class LessonCenterAllAdapter extends TyuHeightCacheAdpter {
 		{
 			viewHolder.tv_lesson_all_default_title.setText(title);
 			viewHolder.tv_lesson_all_default_title.setVisibility((View.VISIBLE));
+			// A recycled row drops the picture it showed, and one still loading for it.
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_lesson_all_image);
+			viewHolder.iv_lesson_all_image.setImageDrawable(null);
 			if(position%2==0)
 			{
 				viewHolder.iv_lesson_all_image.setBackgroundResource(R.drawable.class_general_img01);

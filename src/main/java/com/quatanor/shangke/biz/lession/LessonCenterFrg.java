@@ -407,7 +407,8 @@ public class LessonCenterFrg extends  BizBaseFragment {
 	public void initData() {
 
 		// setChecked fires the segmented listener only when the checked state changes. In special
-		// mode that listener loads the special list when it has no adapter yet.
+		// mode that listener loads the special list when it has no adapter yet; a reshow with an
+		// adapter reloads it here.
 		switch (currentMode) {
 		case MODE_ALL:
 			((RadioButton) findViewById(R.id.message_system_rb)).setChecked(true);
@@ -415,16 +416,21 @@ public class LessonCenterFrg extends  BizBaseFragment {
 			break;
 		case MODE_SEPCIAL:
 			specialRBtn.setChecked(true);
+			if (specialLessonAdapter != null) {
+				requestLessonSpecial(true);
+			}
 			break;
 		default:
 			break;
 		}
 
-		// The lists are replaced after the requests start, but the request results are posted to
-		// the UI thread, so they land in these new lists. The adapters still hold the old lists,
-		// which is why the refresh methods call setData.
-		allLessonData = new ArrayList<Map<String, Object>>();
-		specialLessonData = new ArrayList<Map<String, Object>>();
+		// The lists are made on the first call, after the requests start, but the request results
+		// are posted to the UI thread, so they land in these lists. A reshow keeps the lists the
+		// adapters hold, so a later page still follows the rows shown.
+		if (allLessonData == null) {
+			allLessonData = new ArrayList<Map<String, Object>>();
+			specialLessonData = new ArrayList<Map<String, Object>>();
+		}
 
         data = new ArrayList<Map<String, Object>>();
         classifyAdapter = new LessonClassifyQueryAdapter(getActivity(), data);

@@ -186,13 +186,19 @@ public class TyuTouchImageView extends UrlTouchImageView {
                 InputStreamWrapper bis =new InputStreamWrapper(fis, 8192, file.length());
                 bitmap = BitmapFactory.decodeStream(bis); // 把流转化为Bitmap图片
                 bis.close();
-                mImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                mImageView.setImageBitmap(bitmap);
-                mImageView.setVisibility(View.VISIBLE);
-                mProgressBar.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // A file that cannot be read or decoded shows the fallback image, as a failed download does.
+            if (bitmap == null) {
+                mImageView.setScaleType(ImageView.ScaleType.CENTER);
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.class_special_img);
+            } else {
+                mImageView.setScaleType(ImageView.ScaleType.MATRIX);
+            }
+            mImageView.setImageBitmap(bitmap);
+            mImageView.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
         } else {
 
             milt = new MyImageLoadTask();

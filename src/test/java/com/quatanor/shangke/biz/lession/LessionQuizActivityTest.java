@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import tyu.model.TyuDataBinder;
 import tyu.model.TyuDefine;
@@ -116,7 +118,10 @@ public class LessionQuizActivityTest {
 		TyuRemoteDateAgent.doStartCourseStudy(16, new TYUStatusInfo());
 		LessionInfoActivity info = open(16).get();
 		info.findViewById(R.id.ll_question_answer).performClick();
-		dialog("导师忘记出课后题了").findViewById(R.id.btn_confirm_on_dialog).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Dialog none = dialog("导师忘记出课后题了");
+		assertFalse(progress.isShowing());
+		none.findViewById(R.id.btn_confirm_on_dialog).performClick();
 		App.waitFor(() -> !info.findViewById(R.id.ll_question_answer).isEnabled());
 		assertEquals("2", TyuDataBinder.TyuCourseStudyStausBinder
 				.getStudyStatus(TyuRemoteDateAgent.doGetCourseStudyStatus(16, new TYUStatusInfo())));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -141,11 +142,14 @@ public class LessionReadActivityTest {
 	}
 
 	@Test
-	public void imageTapShowsPictureFullScreenAndTapCloses() {
+	public void imageTapShowsPictureFullScreenAndTapCloses() throws Exception {
 		final LessionReadActivity read = open(5);
 		App.waitFor(() -> title(read).length() > 0);
 		String src = html(read).replaceAll("(?s).*<img src=\"([^\"]+)\".*", "$1");
-		read.new MyJavascriptInterface(read).openImage(src);
+		// a tap's script reaches the web view's bridge, and only its annotated methods
+		Object bridge = shadowOf((android.webkit.WebView) read.findViewById(R.id.webview)).getJavascriptInterface("imagelistner");
+		assertNotNull(bridge.getClass().getMethod("openImage", String.class).getAnnotation(JavascriptInterface.class));
+		((LessionReadActivity.MyJavascriptInterface) bridge).openImage(src);
 		final ShowWebImageActivity picture = App.next(read);
 		final ImageView image = (ImageView) picture.findViewById(R.id.show_webimage_imageview);
 		App.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import stub.server.CourseServer;
 import tyu.model.TyuDataBinder;
 import tyu.model.remote.TYUStatusInfo;
 import tyu.model.remote.TyuRemoteDateAgent;
@@ -148,6 +149,14 @@ public class LessionSpecialInfoActivityTest {
 		assertTrue(shared.title, shared.title.contains("《流量获取七日通》") && shared.title.endsWith(shared.targetUrl));
 		assertTrue(shared.targetUrl.endsWith("/share/collect/3") && shared.image.url.endsWith("/collect.png"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unreachableServerEndsTheFirstLoad() {
+		CourseServer.stop();
+		open(1);
+		final android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		App.waitFor(() -> !progress.isShowing());
 	}
 
 	@Test

@@ -2,15 +2,20 @@ package com.quatanor.shangke.biz.lession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -23,7 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import tyu.model.remote.TYUStatusInfo;
+import tyu.model.remote.TyuRemoteDateAgent;
 
 /** The lessons tab: all courses, collections, the category drawer and a category's courses. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +98,13 @@ public class LessonCenterFrgTest {
 		App.waitFor(() -> all.getAdapter().getCount() >= 20);
 		int rows = all.getAdapter().getCount();
 
+		// a row that showed a picture, bound to a course without one, shows its placeholder alone
+		View row = all.getAdapter().getView(all.getHeaderViewsCount(), null, all);
+		ImageView image = (ImageView) row.findViewById(R.id.iv_lesson_all_image);
+		App.waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.default_lesson_image);
+		all.getAdapter().getView(all.getHeaderViewsCount() + 3, row, all);
+		assertNull(image.getDrawable());
+
 		// pull up at the end: page 2 holds the last 4 of 24 courses, and paging ends
 		all.setSelection(rows - 2); // the last course, above the pull footer
 		App.idle(100);
@@ -114,6 +130,34 @@ public class LessonCenterFrgTest {
 		drag(pull, 400);
 		App.waitFor(() -> all.getAdapter().getCount() == rows);
 		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+	}
+
+	@Test
+	public void collectionsReloadWhenShownAgainAndCoursesStillPageOn() {
+		MainAct main = lessonsTab();
+		ListView all = list(main, R.id.lesson_all);
+		App.waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() >= 20);
+		int rows = all.getAdapter().getCount();
+		view(main, R.id.message_station_rb).performClick();
+		waitText(main, "新手开店30天");
+		ListView special = list(main, R.id.lesson_special);
+		String before = App.text(row(special, "新手开店30天"));
+
+		// home, a course of that collection started meanwhile, then home's "more" shows the collections again
+		main.findViewById(R.id.ll_main).performClick();
+		App.idle(100);
+		LessionInfoActivityTest.logIn();
+		TyuRemoteDateAgent.doStartCourseStudy(1, new TYUStatusInfo());
+		main.findViewById(R.id.rl_more_topic_layout).performClick();
+		App.waitFor(() -> special.isShown() && !App.text(row(special, "新手开店30天")).equals(before));
+
+		// the courses tab pages on from the rows it shows
+		view(main, R.id.message_system_rb).performClick();
+		all.setSelection(rows - 2);
+		App.idle(100);
+		drag(view(main, R.id.lesson_all), -400);
+		App.waitFor(() -> all.getAdapter().getCount() > rows);
+		assertEquals(rows + 4 + 1, all.getAdapter().getCount());
 	}
 
 	@Test
@@ -144,6 +188,16 @@ public class LessonCenterFrgTest {
 		assertTrue(main.getCurrentFragment() instanceof LessionChapterFrg);
 		text = App.text(main.getWindow().getDecorView());
 		assertTrue(text, text.contains("店铺运营") && text.contains("新手开店全流程") && !text.contains("搜索引擎优化入门"));
+
+		// without a connection a pull says so and lets go
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		PullToRefreshListView courses = (PullToRefreshListView) view(main, R.id.lesson_special);
+		drag(courses, 400);
+		App.waitFor(() -> "连接失败，请检查网络状态".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(courses.isRefreshing());
+		shadowOf(net).setActiveNetworkInfo(on);
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		App.idle(500);
