@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tyu.model.remote.TYUStatusInfo;
@@ -190,14 +187,12 @@ public class LessonCenterFrgTest {
 		assertTrue(text, text.contains("店铺运营") && text.contains("新手开店全流程") && !text.contains("搜索引擎优化入门"));
 
 		// without a connection a pull says so and lets go
-		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo on = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
+		NetworkInfo on = App.connection(null);
 		PullToRefreshListView courses = (PullToRefreshListView) view(main, R.id.lesson_special);
 		drag(courses, 400);
 		App.waitFor(() -> "连接失败，请检查网络状态".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(courses.isRefreshing());
-		shadowOf(net).setActiveNetworkInfo(on);
+		App.connection(on);
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		App.idle(500);

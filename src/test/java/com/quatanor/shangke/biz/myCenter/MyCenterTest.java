@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quatanor.R;
 import com.quatanor.shangke.App;
-import com.quatanor.shangke.base.BaseApplication;
 import com.quatanor.shangke.biz.DelColletionActivity;
 import com.quatanor.shangke.biz.MainAct;
 import com.quatanor.shangke.biz.lession.LessionFailActivity;
@@ -164,10 +161,6 @@ public class MyCenterTest {
 	}
 
 	/** The device loses its connection. */
-	static void offline() {
-		shadowOf((ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
 	static void opened(Activity from, Class<?> screen) {
 		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -218,7 +211,7 @@ public class MyCenterTest {
 		App.waitFor(() -> badge.getVisibility() == View.INVISIBLE && "25".equals(text(main, R.id.shang_point_tv))
 				&& !list.isRefreshing());
 		// with no connection a pull ends at once
-		offline();
+		App.connection(null);
 		pull(list, true);
 		toast("连接失败，请检查网络状态");
 		App.waitFor(() -> !list.isRefreshing());
@@ -263,7 +256,7 @@ public class MyCenterTest {
 		row(courses, R.id.my_lesson_teacher_list, "短视频带货技巧");
 		// a pull with no connection keeps the rows and ends
 		courses.findViewById(R.id.product_info_detail_tab_one).performClick();
-		offline();
+		App.connection(null);
 		pull(studying, true);
 		toast("连接失败，请检查网络状态");
 		App.waitFor(() -> !studying.isRefreshing());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,7 +164,7 @@ public class MySkFragmentTest {
 		assertEquals(20, rows());
 
 		// without a connection a pull either way stops at once
-		connection(null);
+		App.connection(null);
 		pull(pull, false);
 		assertFalse(pull.isRefreshing());
 		pull(pull, true);
@@ -230,14 +227,6 @@ public class MySkFragmentTest {
 	private static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null ? "" : App.text(dialog.getWindow().getDecorView());
-	}
-
-	/** Takes the device's connection away (null) or gives it back; gives the one it had. */
-	static NetworkInfo connection(NetworkInfo info) {
-		ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		NetworkInfo was = manager.getActiveNetworkInfo();
-		shadowOf(manager).setActiveNetworkInfo(info);
-		return was;
 	}
 
 	/** Drags the list by a finger as far as a pull needs, at its end (up) or its start (down). */

@@ -52,10 +52,10 @@ public class SearchViewTest {
 		assertEquals(Mode.PULL_FROM_END, results.getMode());
 		int footers = list.getFooterViewsCount();
 		// without a connection a pull-up stops at once, and the next one still brings page 2
-		NetworkInfo on = MySkFragmentTest.connection(null);
+		NetworkInfo on = App.connection(null);
 		MySkFragmentTest.pull(results, true);
 		assertFalse(results.isRefreshing());
-		MySkFragmentTest.connection(on);
+		App.connection(on);
 		MySkFragmentTest.pull(results, true);
 		App.waitFor(() -> rows() == 24);
 		assertEquals(Mode.DISABLED, results.getMode());

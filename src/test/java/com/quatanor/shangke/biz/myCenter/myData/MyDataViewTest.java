@@ -18,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -26,7 +25,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -228,7 +226,7 @@ public class MyDataViewTest {
 		assertEquals(credit.getResources().getColor(R.color.color_6_ffa633_yellow), minus.getCurrentTextColor());
 		assertEquals(credit.getResources().getColor(R.color.color_3_7d7d7d), plus.getCurrentTextColor());
 		// a pull with no network ends at once
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		App.connection(null);
 		PullToRefreshListView list = credit.findViewById(R.id.my_shangke_prgv);
 		App.drag(list, list.getWidth() / 2, 5, 0, 300);
 		toast("连接失败，请检查网络状态");
