@@ -144,16 +144,22 @@ public class MyCourseActivity extends BizBaseActivity {
     public void requestStudingLesson() {
         if (HttpManager.checkOrToShowNoConnectToast()) 
             new GetStudingLesson().start();
+        else
+            studingList.onRefreshComplete();
     }
     
     public void requestTeacherLesson() {
         if (HttpManager.checkOrToShowNoConnectToast()) 
             new GetTeacherLesson().start();
+        else
+            teacherList.onRefreshComplete();
     }
     
     public void requestStudiedLesson() {
         if (HttpManager.checkOrToShowNoConnectToast()) 
             new GetStudiedLesson().start();
+        else
+            studiedList.onRefreshComplete();
     }
     
     private OnRefreshListener2<ListView> addStudingLesson = new OnRefreshListener2<ListView>() {
@@ -161,14 +167,13 @@ public class MyCourseActivity extends BizBaseActivity {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Pull-down restarts from page 1 and drops the loaded rows, so the response replaces
-            // the list instead of being appended to it. Without a connection the rows stay.
-            if (!HttpManager.checkOrToShowNoConnectToast()) {
-                studingList.onRefreshComplete();
-                return;
+            // the list instead of being appended to it. Without a connection the rows stay and the
+            // request only ends the pull.
+            if (HttpManager.isNetworkConnected()) {
+                studingPage = 1;
+                studingData.clear();
+                dismissNoMoreDataView(studingList, Mode.BOTH, studingAdapter);
             }
-            studingPage = 1;
-            studingData.clear();
-            dismissNoMoreDataView(studingList, Mode.BOTH, studingAdapter);
             requestStudingLesson();
         }
         
@@ -185,13 +190,11 @@ public class MyCourseActivity extends BizBaseActivity {
         
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            if (!HttpManager.checkOrToShowNoConnectToast()) {
-                studiedList.onRefreshComplete();
-                return;
+            if (HttpManager.isNetworkConnected()) {
+                studiedPage = 1;
+                studiedData.clear();
+                dismissNoMoreDataView(studiedList, Mode.BOTH, studiedAdapter);
             }
-            studiedPage = 1;
-            studiedData.clear();
-            dismissNoMoreDataView(studiedList, Mode.BOTH, studiedAdapter);
             requestStudiedLesson();
         }
         
@@ -206,13 +209,11 @@ public class MyCourseActivity extends BizBaseActivity {
         
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            if (!HttpManager.checkOrToShowNoConnectToast()) {
-                teacherList.onRefreshComplete();
-                return;
+            if (HttpManager.isNetworkConnected()) {
+                teacherPage = 1;
+                teacherData.clear();
+                dismissNoMoreDataView(teacherList, Mode.BOTH, teacherAdapter);
             }
-            teacherPage = 1;
-            teacherData.clear();
-            dismissNoMoreDataView(teacherList, Mode.BOTH, teacherAdapter);
             requestTeacherLesson();
         }
         
