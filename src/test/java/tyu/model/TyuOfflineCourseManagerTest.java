@@ -2,7 +2,6 @@ package tyu.model;
 
 import static org.junit.Assert.assertEquals;
 
-
 import com.quatanor.shangke.App;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ public class TyuOfflineCourseManagerTest {
 		TyuOfflineCourseManager.instance = null;
 	}
 
-	/** The app's start through the first-run guide to MainAct. */
 	/** Registers and logs in, then does what LoginAct does after a login. */
 	public static void login() {
 		App.signUp("reader@mail.example", "secret12");

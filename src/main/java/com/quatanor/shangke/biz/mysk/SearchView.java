@@ -187,15 +187,16 @@ public class SearchView extends BizBaseActivity {
 
 		// The next page follows from the rows the current type has loaded, so a page that failed
 		// or came back empty is asked for again. Page size is fixed at 20 in each request thread.
-		currentPage = Util.getNextRequestPage(searchId == SEARCH_LESSON ? lessonData : searchId == SEARCH_READ ? readData : collectData);
-		
 		if (searchId==SEARCH_LESSON) {// 搜索课程
+			currentPage = Util.getNextRequestPage(lessonData);
 			requestCourses();
 
 		} else if (searchId==SEARCH_READ) {
+			currentPage = Util.getNextRequestPage(readData);
 			requestReads();
 
 		} else if (searchId==SEARCH_SPECIAL) {
+			currentPage = Util.getNextRequestPage(collectData);
 			requestSpecials();
 
 		}

@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import tyu.model.TyuDefine;
 import tyu.model.remote.TYUStatusInfo;
 import tyu.model.remote.TyuRemoteDateAgent;

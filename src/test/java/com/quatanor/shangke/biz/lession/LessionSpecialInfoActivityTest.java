@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import stub.server.CourseServer;
 import tyu.model.TyuDataBinder;
 import tyu.model.remote.TYUStatusInfo;

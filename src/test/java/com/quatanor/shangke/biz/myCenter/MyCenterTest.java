@@ -160,7 +160,6 @@ public class MyCenterTest {
 		return App.next(main);
 	}
 
-	/** The device loses its connection. */
 	static void opened(Activity from, Class<?> screen) {
 		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}

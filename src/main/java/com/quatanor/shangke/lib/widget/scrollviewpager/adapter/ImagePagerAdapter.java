@@ -78,34 +78,34 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-			
-			holder.imageView.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					Log.i("TAG", "position "+position);
-					Log.i("TAG", "baseLesson "+baseLesson);
-					// Appending "" turns the type into a string, so the checks below match whether
-					// it is stored as a number or as text. Types other than 1, 2 and 3 do nothing.
-					String type = TyuDataBinder.TyuFoucsBinder.getType(baseLesson)+"";
-					if ("1".equals(type)) {
-							LessionInfoActivity.actionStart(context,
-									TyuDataBinder.TyuFoucsBinder.getElId(baseLesson)+"", "", null, null,null,null);
-								
-							
-						} else if ("3".equals(type)) {
-							LessionReadActivity.actionStart(context, true,
-									TyuDataBinder.TyuFoucsBinder.getElId(baseLesson)+"");
-							
-						} else if ("2".equals(type)){
-							LessionSpecialInfoActivity.actionStart(context,
-									TyuDataBinder.TyuFoucsBinder.getElId(baseLesson),"");
-							
-						}
 
-					
-				}
-			});
+		holder.imageView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Log.i("TAG", "position "+position);
+				Log.i("TAG", "baseLesson "+baseLesson);
+				// Appending "" turns the type into a string, so the checks below match whether
+				// it is stored as a number or as text. Types other than 1, 2 and 3 do nothing.
+				String type = TyuDataBinder.TyuFoucsBinder.getType(baseLesson)+"";
+				if ("1".equals(type)) {
+						LessionInfoActivity.actionStart(context,
+								TyuDataBinder.TyuFoucsBinder.getElId(baseLesson)+"", "", null, null,null,null);
+							
+						
+					} else if ("3".equals(type)) {
+						LessionReadActivity.actionStart(context, true,
+								TyuDataBinder.TyuFoucsBinder.getElId(baseLesson)+"");
+						
+					} else if ("2".equals(type)){
+						LessionSpecialInfoActivity.actionStart(context,
+								TyuDataBinder.TyuFoucsBinder.getElId(baseLesson),"");
+						
+					}
+
+				
+			}
+		});
 
 		String imgUrl = TyuDataBinder.TyuFoucsBinder.getImageUrl(baseLesson);
 		// Stores under R.id.view_pager the URL this view is meant to show.
