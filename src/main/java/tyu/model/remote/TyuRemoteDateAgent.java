@@ -602,13 +602,13 @@ public class TyuRemoteDateAgent {
 			postData.add(new Pair("scode",TyuDefine.USER_INFO.get("scode")));
 		}
 		
-		Object t = null;
+		Object id = null;
 		// favorite_id must be non-null. Each element is sent as its text, so ids 3 and 7 become
 		// two favorite_id[] fields, "3" and "7".
 		Iterator iterator = favorite_id.iterator();
 		while(iterator.hasNext()){
-			t = iterator.next();
-			postData.add(new Pair("favorite_id[]",t+""));
+			id = iterator.next();
+			postData.add(new Pair("favorite_id[]",id+""));
 		}
 		
 		String result = TyuHttpClientUtils.postMutiPart(url, postData, null);
@@ -689,8 +689,7 @@ public class TyuRemoteDateAgent {
 		addUserext2PostBody(map);
 		Map data = doBaseRequestForKVs("/user/updatenick", map);
 		setStatusInfo(data, requestInfo);
-		Map tmp = (Map)getData(data);
-		return tmp;
+		return (Map)getData(data);
 	}
 	
 	/**
@@ -703,8 +702,7 @@ public class TyuRemoteDateAgent {
 		addUserext2PostBody(map);
 		Map data = doBaseRequestForKVs("/user/updatepassword", map);
 		setStatusInfo(data, requestInfo);
-		Map tmp = (Map)getData(data);
-		return tmp;
+		return (Map)getData(data);
 	}
 	
 	/**
@@ -713,8 +711,7 @@ public class TyuRemoteDateAgent {
 	public static Map doSetUserImage(String imagePath,TYUStatusInfo requestInfo){
 		// The value under image is a File object, not a string path.
 		Map  map = new HashMap();
-		File iF = new File(imagePath);
-		map.put("image",iF);
+		map.put("image",new File(imagePath));
 		addUserext2PostBody(map);
 		
 		String url = String.format("%s%s", TyuDefine.HOST,"/user/uploadheadimg");
@@ -860,8 +857,7 @@ public class TyuRemoteDateAgent {
 		User user = UserService.getInstence().getLoginUser();
 		
 		String mb_model = android.os.Build.MODEL;
-		String mb_version = android.os.Build.VERSION.SDK;
-		mb_version = android.os.Build.VERSION.RELEASE;
+		String mb_version = android.os.Build.VERSION.RELEASE;
 		
 		map.put("type_id", typeid);
 		// With no login user this sends "0". When USER_INFO is set, addUserext2PostBody below
