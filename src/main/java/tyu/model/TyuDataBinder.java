@@ -46,13 +46,13 @@ public class TyuDataBinder {
 				}
 			}
 			if (tmp instanceof Float) {
-				res = (int)((float)((Float)tmp) + 0.0f);
+				res = (int)(float)(Float)tmp;
 			}
 			if (tmp instanceof Double) {
-				res = (int)((double)((Double)tmp) + 0.0);
+				res = (int)(double)(Double)tmp;
 			}
 			if (tmp instanceof Integer) {
-				res = (int)((int)((Integer)tmp) + 0);
+				res = (Integer)tmp;
 			}
 		}
 		return res;
@@ -370,8 +370,7 @@ public static class TyuCourseFavoriteBinder{
 		 * @return
 		 */
 		public static String getTagName(int index, List tags){
-			String tmp = (String)((Map)tags.get(index)).get("tag_name");
-			return tmp ;
+			return (String)((Map)tags.get(index)).get("tag_name");
 		}
 		
 		/**
@@ -496,7 +495,7 @@ public static class TyuCourseFavoriteBinder{
 		}
 		
 		public static int getAskCount(Map raw){
-			String tmp = getStringOrNil(raw ,"ask_count");;
+			String tmp = getStringOrNil(raw ,"ask_count");
 			return Object2Int(tmp);
 		}
 		
