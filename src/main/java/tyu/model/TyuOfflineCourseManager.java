@@ -66,8 +66,8 @@ public class TyuOfflineCourseManager {
 		File[] files = coursesDir.listFiles();
 		int count = files.length;
 		for(int i = 0; i < count; i++){
-			File tempFile = files[i];
-			String path = tempFile.getPath();
+			File courseDir = files[i];
+			String path = courseDir.getPath();
 			// Each subfolder of the offline root is one task; a folder without offLineCourse.dat
 			// is skipped.
 			Map<String,Object>map = (Map<String,Object>)TyuBaseUtils.loadObject(path + File.separator + "offLineCourse.dat");
@@ -131,8 +131,7 @@ public class TyuOfflineCourseManager {
 					if(imageURLList == null){
 						TYUStatusInfo requestInfo = new TYUStatusInfo();
 						// Course ids must be numeric strings here; parseInt throws otherwise.
-						int k = Integer.parseInt(courseId);
-						imageURLList = TyuRemoteDateAgent.doGetCourseImages(k, requestInfo);
+						imageURLList = TyuRemoteDateAgent.doGetCourseImages(Integer.parseInt(courseId), requestInfo);
 						// Returns before anything is saved, so the next call for this course
 						// fetches the list again.
 						if(imageURLList == null){
@@ -234,15 +233,15 @@ public class TyuOfflineCourseManager {
 	 */
 	public List<String> getCourseImages(String courseId){
 		List<String> urls = (List<String>)getSingleOffLineCourseData(courseId).get("course_img");
-		List<String> nUrls = new ArrayList<String>();
+		List<String> paths = new ArrayList<String>();
 		int size = urls.size();
 		for(int i = 0; i < size; i++){
 			String url = urls.get(i);
 			String fileName = Util.getURLFileName(url);
 			String path = Util.getTempImageRoot(fileName, courseId);
-			nUrls.add(path);
+			paths.add(path);
 		}
-		return nUrls;
+		return paths;
 	}
 	
 	public synchronized Map<String,Object> getSingleOffLineCourseData(String courseId){
