@@ -15,16 +15,16 @@ public class TyuMain {
 	public static void main(String[] args){
 
 		Gson gson = new Gson();
-		Map sss = new HashMap();
-		sss.put("k1", "a1");
-		sss.put("k2", "a2");
-		sss.put("k3", "a3");
-		sss.put("k4", "a4");
+		Map sample = new HashMap();
+		sample.put("k1", "a1");
+		sample.put("k2", "a2");
+		sample.put("k3", "a3");
+		sample.put("k4", "a4");
 
 		List lst = new ArrayList();
 		lst.add("l1");lst.add("l2");lst.add("l3");
-		sss.put("k5", lst);
-		String test = gson.toJson(sss);
+		sample.put("k5", lst);
+		String test = gson.toJson(sample);
 		System.out.println(test);
 
 		Map test_obj = gson.fromJson(test, Map.class);
@@ -45,8 +45,8 @@ public class TyuMain {
 			System.out.println(data.toString());
 		}
 
-		List data1 = TyuRemoteDateAgent.doGetCourseList(0,10, 0,requestInfo);
-		for(Object o : data1){
+		List courses = TyuRemoteDateAgent.doGetCourseList(0,10, 0,requestInfo);
+		for(Object o : courses){
 			System.out.println(TyuDataBinder.TyuCourseBinder.getCourseName((Map)o));
 		}
 
