@@ -195,12 +195,12 @@ public class BizBaseActivity extends Activity implements HttpCallBack{
      ******************HttpCallBack***************************************
      ==================================================================*/
     @Override
-    public boolean doSucess(Map<String, Object> resultMap, String type) {
+    public boolean doSucess(Map<String, Object> resultMap, String method) {
     	return false;
     }
 
     @Override
-    public boolean doFailure(HttpException error, String msg, String type) {
+    public boolean doFailure(HttpException error, String msg, String method) {
     	return false;
     }
     

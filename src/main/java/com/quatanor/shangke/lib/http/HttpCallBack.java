@@ -8,9 +8,9 @@ import java.util.Map;
  * Passed to HttpManager.requestPost to receive the result of a request.
  */
 public interface HttpCallBack {
-	public boolean doSucess(Map<String, Object> data, String msg);
+	public boolean doSucess(Map<String, Object> resultMap, String method);
 
-	public boolean doFailure(HttpException error, String id, String msg);
+	public boolean doFailure(HttpException error, String msg, String method);
 
-	public boolean httpCallBackPreFilter(String urlCustom, String jsonData);
+	public boolean httpCallBackPreFilter(String result, String method);
 }

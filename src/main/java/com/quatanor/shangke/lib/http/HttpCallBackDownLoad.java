@@ -3,9 +3,9 @@ package com.quatanor.shangke.lib.http;
 import com.lidroid.xutils.exception.HttpException;
 
 public interface HttpCallBackDownLoad {
-	public boolean onSucess(Object data, String msg);
+	public boolean onSucess(Object data, String url);
 
-	public boolean onFailure(HttpException error, String id);
+	public boolean onFailure(HttpException error, String msg);
 
 	/**
 	 * Reports progress as current out of total.
