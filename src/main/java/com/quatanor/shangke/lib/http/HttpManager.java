@@ -183,8 +183,8 @@ public class HttpManager {
 				RequestCallBack<String> ajaxCallBack = new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String responseStr = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String responseStr = responseInfo.result;
 						Map<String, Object> responseMap;
 						// If the body cannot be parsed, only a toast is shown. Neither doSucess
 						// nor doFailure reaches the caller.
@@ -226,13 +226,13 @@ public class HttpManager {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// The dialog is closed even for interrupted requests. The toast and
 						// doFailure happen only when not interrupted.
 						DialogManager.getInstance().dissMissProgressDialog();
-						LogGloble.e(TAG, "error Code = " + arg0.getExceptionCode() + "error msg= " + arg1);
+						LogGloble.e(TAG, "error Code = " + error.getExceptionCode() + "error msg= " + msg);
 						if (callBack != null && !this.isInterrupt()) {
-							callBack.doFailure(arg0, arg1, url);
+							callBack.doFailure(error, msg, url);
 							ToastUtil.getInstance().toastInCenter(BaseApplication.getContext(), "连接失败，请检查网络状态");
 						}
 					}
@@ -296,8 +296,8 @@ public class HttpManager {
 				RequestCallBack<String> ajaxCallBack = new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String responseStr = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String responseStr = responseInfo.result;
 						Map<String, Object> responseMap;
 						try {
 							responseMap = MyJSON.parseObject(responseStr);
@@ -332,11 +332,11 @@ public class HttpManager {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						DialogManager.getInstance().dissMissProgressDialog();
-						LogGloble.e(TAG, "error Code = " + arg0.getExceptionCode() + "error msg= " + arg1);
+						LogGloble.e(TAG, "error Code = " + error.getExceptionCode() + "error msg= " + msg);
 						if (callBack != null && !this.isInterrupt()) {
-							callBack.doFailure(arg0, arg1, url);
+							callBack.doFailure(error, msg, url);
 							ToastUtil.getInstance().toastInCenter(BaseApplication.getContext(), "连接失败，请检查网络状态");
 						}
 					}
@@ -448,8 +448,8 @@ public class HttpManager {
 				RequestCallBack<String> ajaxCallBack = new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String responseStr = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String responseStr = responseInfo.result;
 						LogGloble.d(TAG, "返回结果数据=" + responseStr);
 						Map<String, Object> responseMap;
 						try {
@@ -485,11 +485,11 @@ public class HttpManager {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						DialogManager.getInstance().dissMissProgressDialog();
-						LogGloble.e(TAG, "error Code = " + arg0.getExceptionCode() + "error msg= " + arg1);
+						LogGloble.e(TAG, "error Code = " + error.getExceptionCode() + "error msg= " + msg);
 						if (callBack != null && !this.isInterrupt()) {
-							callBack.doFailure(arg0, arg1, url);
+							callBack.doFailure(error, msg, url);
 						}
 					}
 
