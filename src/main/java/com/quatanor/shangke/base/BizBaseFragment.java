@@ -212,7 +212,7 @@ public class BizBaseFragment extends BaseFragment {
      */
     public void  setHeadBackground(int resId){
     	if(mMainView!=null){
-    		View view = (View) mMainView.findViewById(R.id.head_layout);
+    		View view = mMainView.findViewById(R.id.head_layout);
 			if (view != null){
                 view.setBackgroundResource(resId);
             }

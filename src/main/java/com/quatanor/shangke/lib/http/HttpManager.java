@@ -159,8 +159,7 @@ public class HttpManager {
 			for (Entry<String, String> entry : entrys) {
 				listPara.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
-			UrlEncodedFormEntity encodedFormEntity = null;
-			encodedFormEntity = new UrlEncodedFormEntity(listPara, "UTF-8");
+			UrlEncodedFormEntity encodedFormEntity = new UrlEncodedFormEntity(listPara, "UTF-8");
 			params.setBodyEntity(encodedFormEntity);
 			// With READ_SDCARD set, no network call is made and a response saved earlier for this
 			// URL is replayed. An empty string means nothing was saved, and then no callback runs
@@ -170,11 +169,10 @@ public class HttpManager {
 				LogGloble.d(TAG, "  SD Response = \n    " + response);
 				if (!"".equals(response)) {
 					if (callBack != null) {
-						String responseStr = response;
 						// A pre-filter returning true means the response was handled there, so
 						// doSucess is skipped.
-						if (!callBack.httpCallBackPreFilter(responseStr, url)) {
-							Map<String, Object> responseMap = MyJSON.parseObject(responseStr);
+						if (!callBack.httpCallBackPreFilter(response, url)) {
+							Map<String, Object> responseMap = MyJSON.parseObject(response);
 							callBack.doSucess(responseMap, url);
 						}
 					}
@@ -285,9 +283,8 @@ public class HttpManager {
 				if (!"".equals(response)) {
 					if (callBack != null) {
 						DialogManager.getInstance().dissMissProgressDialog();
-						String responseStr = response;
-						if (!callBack.httpCallBackPreFilter(responseStr, url)) {
-							Map<String, Object> responseMap = MyJSON.parseObject(responseStr);
+						if (!callBack.httpCallBackPreFilter(response, url)) {
+							Map<String, Object> responseMap = MyJSON.parseObject(response);
 							callBack.doSucess(responseMap, url);
 						}
 					}
@@ -437,9 +434,8 @@ public class HttpManager {
 				if (!"".equals(response)) {
 					if (callBack != null) {
 						DialogManager.getInstance().dissMissProgressDialog();
-						String responseStr = response;
-						if (!callBack.httpCallBackPreFilter(responseStr, url)) {
-							Map<String, Object> responseMap = MyJSON.parseObject(responseStr);
+						if (!callBack.httpCallBackPreFilter(response, url)) {
+							Map<String, Object> responseMap = MyJSON.parseObject(response);
 							callBack.doSucess(responseMap, url);
 						}
 					}

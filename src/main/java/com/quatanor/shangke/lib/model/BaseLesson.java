@@ -92,8 +92,7 @@ public class BaseLesson {
 	public static BaseLesson createBaseLesson(Map<String, Object> map) {
 		BaseLesson baseLesson = new BaseLesson();
 		baseLesson.setTitle((String) map.get("title"));
-		String typeid = (String) map.get("type_id");
-		baseLesson.setTypeId(typeid);
+		baseLesson.setTypeId((String) map.get("type_id"));
 		baseLesson.setId((String) map.get("el_id"));
 		baseLesson.setImgUrl((String) map.get("img_url"));
 		baseLesson.setNumber((String) map.get("number"));

@@ -150,8 +150,7 @@ public class Quiz {
                     for (QuizItem qi : select) {
                         // k goes through Object2Int and back to a string before it is compared
                         // with the answer part.
-                        String string = TyuDataBinder.Object2Int(qi.getK()) + "";
-                        if (d.equals(string)) {
+                        if (d.equals(TyuDataBinder.Object2Int(qi.getK()) + "")) {
                             result = true;
                             break;
                         }

@@ -126,8 +126,7 @@ public class UserService {
 		}else{
 			TyuDefine.USER_INFO = null;
 		}
-		String aFilePath = getLoginSavePath();
-		TyuBaseUtils.saveObject(TyuDefine.USER_INFO, aFilePath);
+		TyuBaseUtils.saveObject(TyuDefine.USER_INFO, getLoginSavePath());
 	}
 
 	public boolean isLogin(){
@@ -214,15 +213,13 @@ public class UserService {
 	 */
 	public void saveUserToLocal(){
 		user=null;
-		String aFilePath = getLoginSavePath();
-		TyuBaseUtils.saveObject(TyuDefine.USER_INFO, aFilePath);
+		TyuBaseUtils.saveObject(TyuDefine.USER_INFO, getLoginSavePath());
 	}
 
 	private String getLoginSavePath(){
 		// The result is APP_STORAGE_ABSOLUTE_PATH, a separator, then "user.txt".
 		String sdCardPath = BaseApplication.APP_STORAGE_ABSOLUTE_PATH+File.separator;
-		String aFilePath = sdCardPath + "user.txt";
-		return aFilePath;
+		return sdCardPath + "user.txt";
 	}
 	
 }

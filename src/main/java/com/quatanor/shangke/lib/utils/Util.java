@@ -117,8 +117,7 @@ public class Util {
 	public static String getOffLineCourseSinglePath(String courseId){
 		// Only builds the path and creates no directory, unlike its siblings. The trailing
 		// separator lets callers append a file name directly.
-		String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+"ShangkeCourse"+File.separator+"courses"+File.separator+courseId+File.separator;
-		return sdCardPath;
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+"ShangkeCourse"+File.separator+"courses"+File.separator+courseId+File.separator;
 	}
 	
 	/**
@@ -289,8 +288,7 @@ public class Util {
 	public static int getNextRequestPage(List list) {
 		// One past the pages already loaded: 21 items give 3, so a partly filled last page is not
 		// requested again.
-		int oldDataSize = getCurrentRequestedPage(list);
-		return oldDataSize + 1;
+		return getCurrentRequestedPage(list) + 1;
 	}
 	/**
 	 * 根据已加载的数据量计算已请求的页数，不足一页的按一页计

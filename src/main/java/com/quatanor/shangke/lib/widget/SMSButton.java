@@ -64,7 +64,7 @@ public class SMSButton extends Button {
     
     private void initView() {
         showText= getResources().getString(R.string.get_sms);
-        String text = getText().toString().toString().trim();
+        String text = getText().toString().trim();
         if (text != null && !"".equals(text)) {
             showText = text;
         }
