@@ -132,9 +132,9 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
         }
         FragmentTransaction transaction = mFragmentManager
                 .beginTransaction();
-        int count1 = mFragments.size();
+        int count = mFragments.size();
         // The first fragment on an empty stack is added with no animation.
-        if (count1 == 0) {
+        if (count == 0) {
             // 当fragment栈为空时候，添加第一个fragment
 
             transaction.add(R.id.baseContent, fragment, fragment
@@ -144,7 +144,7 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
 
         } else {
             // 其他增加fragment的情况
-            BaseFragment topFragment = mFragments.get(count1 - 1);
+            BaseFragment topFragment = mFragments.get(count - 1);
             // Code 2 slides the new fragment in from the right and the old top out to the left.
             // Code 1 does the reverse. The add and hide codes are chosen so both fragments move
             // the same way.
@@ -290,9 +290,9 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
     public BaseFragment getCurrentFragment() {
         BaseFragment result = null;
         if (mFragments != null) {
-            int count2 = mFragments.size();
-            if (count2 > 0) {
-                result = mFragments.get(count2 - 1);
+            int count = mFragments.size();
+            if (count > 0) {
+                result = mFragments.get(count - 1);
             }
         }
         return result;
@@ -305,22 +305,22 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
      */
     public boolean removeCurrentFragment() {
         boolean result = true;
-        int count0 = mFragments.size();
-        if (count0 > 0) {
-            Fragment f = mFragments.get(count0 - 1);
+        int count = mFragments.size();
+        if (count > 0) {
+            Fragment f = mFragments.get(count - 1);
 
             // Pops the stack, shows the new top and calls its onShow, and removes the popped
             // fragment last. Always returns true.
-            mFragments.remove(count0 - 1);
+            mFragments.remove(count - 1);
 
             mFragmentTransaction = getSupportFragmentManager()
                     .beginTransaction();
 
-            int count1 = mFragments.size();
-            if (count1 > 0) {
+            int remaining = mFragments.size();
+            if (remaining > 0) {
                 mFragmentTransaction
-                        .show(mFragments.get(count1 - 1)).commit();
-                mFragments.get(count1 - 1).onShow();
+                        .show(mFragments.get(remaining - 1)).commit();
+                mFragments.get(remaining - 1).onShow();
             }
             removeFragment(f);
         }
@@ -382,10 +382,10 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
         // Each pop commits its own removal. Once count entries are gone, the new top, if any, is
         // shown. Returns false and skips that show if the stack ran out first.
         for (int i = 0; i < count; i++) {
-            int count1 = mFragments.size();
-            if (count1 > 0) {
-                removeFragment(mFragments.get(count1 - 1));
-                mFragments.remove(count1 - 1);
+            int size = mFragments.size();
+            if (size > 0) {
+                removeFragment(mFragments.get(size - 1));
+                mFragments.remove(size - 1);
             } else {
                 result = false;
                 break;

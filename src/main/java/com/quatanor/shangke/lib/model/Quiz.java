@@ -122,9 +122,9 @@ public class Quiz {
         Map<String, Object> submap = (Map<String, Object>) map.get("xx");
         List<QuizItem> items = new ArrayList<QuizItem>();
         for (int i = 1; i <= submap.size(); i++) {
-            Map<String, Object> item1 = (Map<String, Object>) submap.get("" + i);
-            QuizItem qitem1 = QuizItem.create(item1);
-            items.add(qitem1);
+            Map<String, Object> itemMap = (Map<String, Object>) submap.get("" + i);
+            QuizItem quizItem = QuizItem.create(itemMap);
+            items.add(quizItem);
         }
         quiz.setId((String) map.get("id"));
         quiz.setTitle((String) map.get("title"));

@@ -54,8 +54,8 @@ public class DateTimeUtil {
 				this.onDateTimeChanged.onDateTimeListenner(DateUtil
 						.getCurrentFormateTime());
 				
-				this.dateStr = DateUtil.getCurrentFormateTime2();
-				this.timeStr = DateUtil.getCurrentFormateTime3();
+				this.dateStr = DateUtil.getCurrentFormateDate();
+				this.timeStr = DateUtil.getCurrentFormateHourMinute();
 			}
 		}
 		

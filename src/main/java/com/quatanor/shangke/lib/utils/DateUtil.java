@@ -19,12 +19,12 @@ public class DateUtil {
 	}
 
 	/** 当前日期，yyyy-MM-dd */
-	public static String getCurrentFormateTime2() {
+	public static String getCurrentFormateDate() {
 		return formatNow("yyyy-MM-dd");
 	}
 
 	/** 当前时刻，HH:mm */
-	public static String getCurrentFormateTime3() {
+	public static String getCurrentFormateHourMinute() {
 		return formatNow("HH:mm");
 	}
 
