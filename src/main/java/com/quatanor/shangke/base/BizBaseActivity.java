@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quatanor.R;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.dialog.ToastUtil;
 import com.quatanor.shangke.lib.http.HttpCallBack;
@@ -325,12 +326,12 @@ public class BizBaseActivity extends Activity implements HttpCallBack{
     	// changes and a footer is added. A dataSize of 0 changes nothing.
     	if(dataSize>=1){
     		if(indexPages==1){
-    			if(dataSize<20){
+    			if(dataSize<Constant.PAGE_SIZES){
     				pullToRefreshListView.setMode(pulListViewMode);
 
     			}
     		}else{
-    			if(dataSize<indexPages*20){
+    			if(dataSize<indexPages*Constant.PAGE_SIZES){
     				pullToRefreshListView.setMode(pulListViewMode);
     				ListView listView = pullToRefreshListView.getRefreshableView();
     				View footerView = getLayoutInflater().inflate(R.layout.list_footer_view, null);

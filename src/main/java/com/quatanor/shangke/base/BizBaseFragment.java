@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.quatanor.R;
 import com.quatanor.shangke.biz.lession.LessionChapterFrg;
 import com.quatanor.shangke.biz.mysk.SearchView;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.dialog.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -81,7 +82,7 @@ public class BizBaseFragment extends BaseFragment {
         userName_tv = (TextView) findViewById(R.id.userName_tv);
         head_Right_tv = (TextView) findViewById(R.id.head_Right_tv);
         // The left button starts hidden. Subclasses call setHeadLeftMod(0) to get back navigation.
-        setHeadLeftMod(2);
+        setHeadLeftMod(LEFT_BTN_NONE);
     }
 
     /**
@@ -96,7 +97,7 @@ public class BizBaseFragment extends BaseFragment {
     	switch (slidingMode) {
 		// Mode 0 only shows the button and sets the click behaviour. It keeps whatever background
 		// the layout gives it.
-		case 0:
+		case LEFT_BTN_BACK:
 			head_left_tv.setVisibility(View.VISIBLE);
 			head_left_tv.setOnClickListener(new View.OnClickListener() {
                 
@@ -111,7 +112,7 @@ public class BizBaseFragment extends BaseFragment {
                 }
             });
 			break;
-		case 1:
+		case LEFT_BTN_SHOWMENU:
 			head_left_tv.setVisibility(View.VISIBLE);
 			head_left_tv.setBackgroundResource(R.drawable.menu);
 			head_left_tv.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +121,7 @@ public class BizBaseFragment extends BaseFragment {
                 }
             });
 			break;		
-		case 2:
+		case LEFT_BTN_NONE:
 			head_left_tv.setVisibility(View.GONE);
 			break;			
 		// Any unknown mode behaves like mode 1 and shows the menu icon with a click that does
@@ -374,11 +375,11 @@ public class BizBaseFragment extends BaseFragment {
    	// is added and the mode is switched.
    	if(dataSize>=1){
    		if(indexPages==1){
-   			if(dataSize<20){
+   			if(dataSize<Constant.PAGE_SIZES){
    				pullToRefreshListView.setMode(pulListViewMode);
    			}
    		}else{
-   			if(dataSize<indexPages*20){
+   			if(dataSize<indexPages*Constant.PAGE_SIZES){
    				ListView listView = pullToRefreshListView.getRefreshableView();
    				View footerView = mActivity.getLayoutInflater().inflate(R.layout.list_footer_view, null);
    				pullToRefreshListView.setTag(R.id.tv_no_more_data, footerView);

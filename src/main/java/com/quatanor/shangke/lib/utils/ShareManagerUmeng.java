@@ -52,14 +52,14 @@ public class ShareManagerUmeng {
 	private static Animation animShow4;
 
 	/**
-	 * Shows msg.obj, which must be a String, as a toast with duration value 1 (long).
+	 * Shows msg.obj, which must be a String, as a long toast.
 	 */
 	private static Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(BaseApplication.getContext(), (String) (msg.obj), 1).show();
+			Toast.makeText(BaseApplication.getContext(), (String) (msg.obj), Toast.LENGTH_LONG).show();
 		}
 	};
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quatanor.shangke.lib.constant.Constant;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -301,8 +302,8 @@ public class Util {
 		int page = 0;
 		if (list != null) {
 			int currentDataItemSize = list.size();
-			page = currentDataItemSize / 20;
-			if (currentDataItemSize % 20 != 0) {
+			page = currentDataItemSize / Constant.PAGE_SIZES;
+			if (currentDataItemSize % Constant.PAGE_SIZES != 0) {
 				page += 1;
 			}
 		}
