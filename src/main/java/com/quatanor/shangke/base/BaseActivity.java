@@ -212,13 +212,13 @@ public class BaseActivity extends FragmentActivity implements HttpCallBack {
         }
     }
 
-    private void getDeleteData(ArrayList<BaseFragment> firstFragments, ArrayList<BaseFragment> deleteFragments) {
+    private void getDeleteData(ArrayList<BaseFragment> sameTypeFragments, ArrayList<BaseFragment> deleteFragments) {
         //确保集合里面只有一个fragment
-        if(firstFragments.size() > 1){
+        if(sameTypeFragments.size() > 1){
             // Collects every entry except the last one, which is the most recently pushed. Lists
             // of size 0 or 1 add nothing.
-            for (int i = 0; i < firstFragments.size() - 1; i++) {
-                deleteFragments.add(firstFragments.get(i));
+            for (int i = 0; i < sameTypeFragments.size() - 1; i++) {
+                deleteFragments.add(sameTypeFragments.get(i));
             }
         }else{
             return;

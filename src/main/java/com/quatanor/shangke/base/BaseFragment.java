@@ -206,8 +206,8 @@ public class BaseFragment extends Fragment implements HttpCallBack {
 	public boolean httpCallBackPreFilter(String result, String method) {
 		// The response is inspected only when checkPassWordIsDeprecated returns false. Returning
 		// true here tells the caller the response has been handled.
-		boolean status = BaseApplication.checkPassWordIsDeprecated(result, getActivity());
-		if (!status) {
+		boolean isInterceptor = BaseApplication.checkPassWordIsDeprecated(result, getActivity());
+		if (!isInterceptor) {
 			Map<String, Object> resultMap = MyJSON.parseObject(result);
 			String statu = null;
 			if (resultMap != null) {

@@ -87,14 +87,14 @@ public class BizBaseFragment extends BaseFragment {
 
     /**
      * 0 后退，1：菜单模式 ， 2，隐藏掉按钮
-     * @param slidingMode
+     * @param mode
      */ 
-    protected void setHeadLeftMod(int slidingMode){
+    protected void setHeadLeftMod(int mode){
     	// Returns without effect before the view is built or when the layout lacks the button.
     	if(head_left_tv==null){
     		return;
     	}
-    	switch (slidingMode) {
+    	switch (mode) {
 		// Mode 0 only shows the button and sets the click behaviour. It keeps whatever background
 		// the layout gives it.
 		case LEFT_BTN_BACK:

@@ -354,8 +354,8 @@ public class HttpManager {
 	 * status and isOpertionSuccess rejects it. An unparsable body or a missing status returns
 	 * false.
 	 */
-	public static boolean httpFilter(Context context, String geBuffer, String url) {
-		Map<String, Object> msgMap = MyJSON.parseObject(geBuffer);
+	public static boolean httpFilter(Context context, String result, String url) {
+		Map<String, Object> msgMap = MyJSON.parseObject(result);
 		if (msgMap != null) {
 			String resultObj = (String) msgMap.get("status");
 			if (resultObj != null && !isOpertionSuccess(msgMap)) {

@@ -67,10 +67,10 @@ public class QuizService {
 	/**
 	 * The index is zero-based. An index past the end, or no list set, gives "".
 	 */
-	public String getAgeLevel(int agelevel){
+	public String getAgeLevel(int index){
 		String level = "";
-		if(this.agelevel != null && this.agelevel.size()>agelevel){
-			Map<String,String> results = this.agelevel.get(agelevel);
+		if(this.agelevel != null && this.agelevel.size()>index){
+			Map<String,String> results = this.agelevel.get(index);
 			level = results.get("level");
 		}
 		return level;

@@ -78,14 +78,14 @@ public class SegmentedRadioGroup extends RadioGroup implements RadioGroup.OnChec
         super.getChildCount();
         // Only RadioButton children are recoloured: yellow when checked, grey otherwise.
         for (int i = 0; i < getChildCount(); i++) {
-            View localView = getChildAt(i);
-            if (localView instanceof RadioButton) {
-                RadioButton localRadioButton = (RadioButton) localView;
-                if (localRadioButton.isChecked()) {
-                    localRadioButton
+            View child = getChildAt(i);
+            if (child instanceof RadioButton) {
+                RadioButton radioButton = (RadioButton) child;
+                if (radioButton.isChecked()) {
+                    radioButton
                             .setTextColor(getContext().getResources().getColor(R.color.color_6_ffa633_yellow));
                 } else {
-                    localRadioButton.setTextColor(getContext().getResources().getColor(R.color.color_2_404040));
+                    radioButton.setTextColor(getContext().getResources().getColor(R.color.color_2_404040));
                 }
             }
         }
