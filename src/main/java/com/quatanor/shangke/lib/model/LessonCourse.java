@@ -27,7 +27,7 @@ public class LessonCourse extends BaseLesson {
 			List<Map<String, Object>> data) {
 		List<LessonCourse> courseList = new ArrayList<LessonCourse>();
 		for (Map<String, Object> map : data) {
-			courseList.add(createLessonSpecial(map));
+			courseList.add(createLessonCourse(map));
 
 		}
 		return courseList;
@@ -37,7 +37,7 @@ public class LessonCourse extends BaseLesson {
 	/**
 	 * 通过map集合创建对象
 	 */
-	public static LessonCourse createLessonSpecial(Map<String, Object> map) {
+	public static LessonCourse createLessonCourse(Map<String, Object> map) {
 		LessonCourse lessonCourse = new LessonCourse();
 		lessonCourse.setTitle((String) map.get("course_name"));
 		lessonCourse.setId((String) map.get("course_id"));
