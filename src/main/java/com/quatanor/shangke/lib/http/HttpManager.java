@@ -96,11 +96,10 @@ public class HttpManager {
 			} else if (entryMap.getValue() instanceof Map<?, ?>) {
 				requestFilter((Map<String, ? extends Object>) entryMap.getValue());
 			} else if (entryMap.getValue() instanceof List<?>) {
-				List<?> temp = (List<?>) entryMap.getValue();
-				for (Object object : temp) {
+				List<?> list = (List<?>) entryMap.getValue();
+				for (Object object : list) {
 					if (object instanceof Map<?, ?>) {
-						Map<String, ? extends Object> temp2 = (Map<String, ? extends Object>) object;
-						requestFilter(temp2);
+						requestFilter((Map<String, ? extends Object>) object);
 					}
 				}
 			}

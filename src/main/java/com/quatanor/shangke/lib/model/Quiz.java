@@ -93,8 +93,8 @@ public class Quiz {
     public boolean isMultiple() {
         boolean result = false;
         if (daan != null) {
-            String[] sd = daan.split(",");
-            result = sd.length > 1;
+            String[] answers = daan.split(",");
+            result = answers.length > 1;
         }
         return result;
     }
@@ -143,9 +143,9 @@ public class Quiz {
     public boolean isRight() {
         boolean result = false;
         if (!TextUtils.isEmpty(daan) && select != null && select.size() > 0) {
-            String[] da = daan.split(",");
-            if (da.length == select.size()) {
-                for (String d : da) {
+            String[] answers = daan.split(",");
+            if (answers.length == select.size()) {
+                for (String d : answers) {
                     result = false;
                     for (QuizItem qi : select) {
                         // k goes through Object2Int and back to a string before it is compared
