@@ -84,8 +84,8 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_ALL_BACK_TOP){
-				int obj = (Integer)msg.obj; 
-				showOrDismissBackTop(pullLlistView.getRefreshableView(), readListAdapter, obj);
+				int firstVisibleItem = (Integer)msg.obj; 
+				showOrDismissBackTop(pullLlistView.getRefreshableView(), readListAdapter, firstVisibleItem);
 			}
 		};
 	};
@@ -121,7 +121,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 	private List<Map<String, Object>> specialList; 
 
 	// 跳转到登录页面
-	public View.OnClickListener oc = new View.OnClickListener() {
+	public View.OnClickListener toLoginListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent it = new Intent(getActivity(), LoginAct.class);
@@ -239,7 +239,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 			{
 				page = Util.getNextRequestPage(mLessonList);
 			}
-			Thread loginThread = new Thread()
+			Thread requestThread = new Thread()
 			{
 				@Override
 				public void run()
@@ -281,7 +281,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 					}
 				}
 			};
-			loginThread.start();
+			requestThread.start();
 		}
 		else
 		{
@@ -294,7 +294,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 		if (HttpManager.checkOrToShowNoConnectToast())
 		{
 			DialogManager.getInstance().showProgressDialog(getActivity());
-			Thread loginThread = new Thread()
+			Thread requestThread = new Thread()
 			{
 				@Override
 				public void run()
@@ -330,7 +330,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 					baseHandler.sendEmptyMessage(0);									
 				}
 			};
-			loginThread.start();
+			requestThread.start();
 		}
 	}
 	
@@ -341,7 +341,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 	{
 		if (HttpManager.checkOrToShowNoConnectToast()) 
 		{
-			Thread loginThread = new Thread() 
+			Thread requestThread = new Thread() 
 			{
 				@Override
 				public void run() 
@@ -377,7 +377,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 					}
 				}
 			};
-			loginThread.start();
+			requestThread.start();
 		}
 	}
 	
@@ -463,7 +463,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 		// Runs only when a user is already logged in locally.
 		if(HttpManager.checkOrToShowNoConnectToast() && mUser != null){
 			LogGloble.i(TAG, "requestUserInfo 获取用户信息");
-			Thread loginThread = new Thread()
+			Thread requestThread = new Thread()
 			{
 				@Override
 				public void run()
@@ -489,7 +489,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 					}
 				}
 			};
-			loginThread.start();
+			requestThread.start();
 		}
 	}
 
@@ -531,8 +531,8 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 		});
 		pullLlistView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int position) {
-				LogGloble.e(TAG, "position = " + position);
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				LogGloble.e(TAG, "position = " + scrollState);
 			}
 			
 			@Override
