@@ -62,8 +62,8 @@ public class JobListAdapter extends BaseAdapter {
 		final JobVo jobVo = jobs.get(index);
 		title.setText(jobVo.getJobName());
 		// 每行放两个子职位
-		int y = jobVo.getSon().size() % 2;
-		for(int i =0 ;i < (jobVo.getSon().size()/2) + y; i++) {
+		int extraRow = jobVo.getSon().size() % 2;
+		for(int i =0 ;i < (jobVo.getSon().size()/2) + extraRow; i++) {
 			JobVo jobVo1 = jobVo.getSon().get(i*2);
 			JobVo  jobVo2 = null;
 			if(i * 2 + 1 < jobVo.getSon().size()) {

@@ -61,11 +61,11 @@ public class AskReplyActivity extends BizBaseSAActivity implements
 		mAskContent.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int start,
+			public void onTextChanged(CharSequence s, int start,
 					int befroe, int count) {
 				LogGloble.d(TAG, "输入内容为： " + start);
 				// Whitespace-only input counts as empty, so submit stays disabled.
-				String editStr = arg0.toString().trim();
+				String editStr = s.toString().trim();
 				if (editStr == null || editStr.length() <= 0) {
 					// The enabled state is changed only when it actually flips.
 					if (mAsksumit.isEnabled()) {
@@ -79,12 +79,12 @@ public class AskReplyActivity extends BizBaseSAActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int start,
+			public void beforeTextChanged(CharSequence s, int start,
 					int before, int count) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		mEmptyView = (LinearLayout) getLayoutInflater().inflate(

@@ -47,9 +47,9 @@ public class NewsCenterFragment extends BizBaseFragment {
 
     RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // Each switch builds a new adapter over the shared list.
-            switch (i) {
+            switch (checkedId) {
                 case R.id.tab_left:
                     sysNewsAdapter = new NewsCenterAdapter(getActivity(), list);
                     sys_info_lv.setVisibility(View.VISIBLE);
