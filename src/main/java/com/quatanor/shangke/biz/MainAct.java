@@ -260,7 +260,7 @@ public class MainAct extends BaseActivity implements HttpCallBack,
 	private void exit() {
 		if (getCurrentFragment() instanceof LessionChapterFrg) {
 			removeCurrentFragment();
-			addLessonCenterFragment(0);
+			addLessonCenterFragment(LessonCenterFrg.MODE_ALL);
 			return;
 		}
 
@@ -312,7 +312,7 @@ public class MainAct extends BaseActivity implements HttpCallBack,
 			if (currentFragment == null
 					|| !((currentFragment instanceof LessonCenterFrg) || (currentFragment instanceof LessionChapterFrg))) {
 				setCurrentCheckedView(CHECKED_LESSON_MODE);
-				addLessonCenterFragment(0);
+				addLessonCenterFragment(LessonCenterFrg.MODE_ALL);
 			}
 		} else if (view.getId() == R.id.ll_my) {
 			// The "my" tab switches only when logged in. Otherwise the current tab and highlight
@@ -421,7 +421,7 @@ public class MainAct extends BaseActivity implements HttpCallBack,
 						if (baseFragment instanceof LessonCenterFrg) {
 							nextNeedShowFragment = baseFragment;
 						} else if ((baseFragment instanceof LessionChapterFrg)
-								&& lessionCenterCheckMode == 0) {
+								&& lessionCenterCheckMode == LessonCenterFrg.MODE_ALL) {
 							nextNeedShowFragment = baseFragment;
 						}
 					}

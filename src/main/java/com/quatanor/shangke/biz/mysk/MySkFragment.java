@@ -663,8 +663,8 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 		}
 		else if (view.getId() == R.id.rl_more_topic_layout) 
 		{
-			mainAct.setCurrentCheckedView(1);
-			mainAct.addLessonCenterFragment(1);
+			mainAct.setCurrentCheckedView(MainAct.CHECKED_LESSON_MODE);
+			mainAct.addLessonCenterFragment(LessonCenterFrg.MODE_SEPCIAL);
 		}
 		else if (view.getId() == R.id.rl_left_topic_layout)
 		{
@@ -758,7 +758,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 				LogGloble.i(TAG, "onHiddenChanged requestdata  hidden = "+ hidden);
 				requestData();
 			}
-			hiddenTime = -1000;
+			hiddenTime = NO_NEED_REFRESH;
 		}
 	}
 }

@@ -70,7 +70,7 @@ public class SearchView extends BizBaseActivity {
 
 	private int currentPage = 1;
 
-	public int searchId = 0;
+	public int searchId = SEARCH_LESSON;
 	
 	
 	private View footerView;
