@@ -161,7 +161,7 @@ public class GetPassAct extends BizBaseActivity implements View.OnClickListener 
 			@Override
 			public void onClick() {
 				//请求验证码
-				requestPhoneCode(mobile,"0");
+				requestPhoneCode(mobile,RegAct.SENDCODEREQUEST_GETPASS);
 			}
 
 			@Override

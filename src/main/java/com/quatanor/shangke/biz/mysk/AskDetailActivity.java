@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quatanor.R;
 import com.quatanor.shangke.base.BizBaseSAActivity;
 import com.quatanor.shangke.biz.lession.LessionInfoActivity;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.CustomDialog;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.dialog.ToastUtil;
@@ -238,7 +239,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 			if (v.getId() == R.id.send) {
 			// Replies to the question itself. It passes 0 and an empty name where
 			// requestAnswerReply passes the chosen reply's id and author.
-			AskReplyActivity.actionStart(AskDetailActivity.this,lessonId,askId,0,0,askContent,"");
+			AskReplyActivity.actionStart(AskDetailActivity.this,lessonId,askId,0,ASK_REPLY_ACTIVITY_REQUEST,askContent,"");
 		
 			
 			}
@@ -369,7 +370,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					bottomDialog.dismiss();
-					requestReport(tempCache,1);
+					requestReport(tempCache,Constant.REPORT_TYPE_AD);
 				}
 				
 			});
@@ -378,7 +379,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					bottomDialog.dismiss();
-					requestReport(tempCache,2);
+					requestReport(tempCache,Constant.REPORT_TYPE_ILLEGAL);
 				}
 				
 			});
@@ -387,7 +388,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					bottomDialog.dismiss();
-					requestReport(tempCache,3);
+					requestReport(tempCache,Constant.REPORT_TYPE_QUARREL);
 				}
 				
 			});
@@ -396,7 +397,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					bottomDialog.dismiss();
-					requestReport(tempCache,99);
+					requestReport(tempCache,Constant.REPORT_TYPE_OTHER);
 				}
 				
 			});
@@ -489,7 +490,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 	 */
 	public void requestAnswerReply(Map<String, Object> askReply){
 		TyuDataBinder.TyuReplyBinder.getReplyName(askReply);
-		AskReplyActivity.actionStart(AskDetailActivity.this,lessonId,askId,TyuDataBinder.TyuQuestionBinder.getAskID(askReply),0,askContent,TyuDataBinder.TyuReplyBinder.getUserName(askReply));
+		AskReplyActivity.actionStart(AskDetailActivity.this,lessonId,askId,TyuDataBinder.TyuQuestionBinder.getAskID(askReply),ASK_REPLY_ACTIVITY_REQUEST,askContent,TyuDataBinder.TyuReplyBinder.getUserName(askReply));
 	}
 	
 	/**
