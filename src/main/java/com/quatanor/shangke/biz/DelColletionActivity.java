@@ -14,6 +14,7 @@ import com.quatanor.shangke.biz.myCenter.adapter.DeleteAdapter;
 import com.quatanor.shangke.biz.myCenter.adapter.LCMDelCourseAdapter;
 import com.quatanor.shangke.biz.myCenter.adapter.LCMDelReadAdapter;
 import com.quatanor.shangke.biz.myCenter.adapter.LCMDelSpecialAdapter;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.http.HttpManager;
 import com.quatanor.shangke.lib.model.PullToRefreshListViewControler;
@@ -66,11 +67,11 @@ public class DelColletionActivity extends BizBaseActivity {
 			protected List<Map<String, Object>> getData(TYUStatusInfo requestInfo) {
 				// 每页 20 条
 				if (index == 1) {
-					return TyuRemoteDateAgent.doGetFavoriteCourse(page, 20, requestInfo);
+					return TyuRemoteDateAgent.doGetFavoriteCourse(page, Constant.PAGE_SIZES, requestInfo);
 				} else if (index == 2) {
-					return TyuRemoteDateAgent.doGetFavoriteCollect(page, 20, requestInfo);
+					return TyuRemoteDateAgent.doGetFavoriteCollect(page, Constant.PAGE_SIZES, requestInfo);
 				}
-				return TyuRemoteDateAgent.doGetFavoriteRead(page, 20, requestInfo);
+				return TyuRemoteDateAgent.doGetFavoriteRead(page, Constant.PAGE_SIZES, requestInfo);
 			}
 
 			@Override

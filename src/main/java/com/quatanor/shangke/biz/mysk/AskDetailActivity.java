@@ -132,7 +132,7 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 					TYUStatusInfo requestInfo = new TYUStatusInfo();
 					// Pages hold 20 replies. The call blocks, so it runs on a worker thread, and
 					// views are only touched inside runOnUiThread.
-					final Map<String, Object> data = TyuRemoteDateAgent.doGetQAInfo(indexPage, 20, askId, requestInfo);
+					final Map<String, Object> data = TyuRemoteDateAgent.doGetQAInfo(indexPage, Constant.PAGE_SIZES, askId, requestInfo);
 					checkRequestStatus(requestInfo, 2);
 					
 					runOnUiThread(new Runnable(){

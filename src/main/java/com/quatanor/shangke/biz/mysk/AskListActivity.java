@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quatanor.R;
 import com.quatanor.shangke.base.BizBaseSAActivity;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.http.HttpManager;
 import com.quatanor.shangke.lib.utils.Util;
@@ -147,7 +148,7 @@ public class AskListActivity extends BizBaseSAActivity  {
 					TYUStatusInfo requestInfo = new TYUStatusInfo();
 					// Requests 20 questions per page. The call blocks, so it runs off the UI
 					// thread, and the list is only touched in runOnUiThread.
-					final List data = TyuRemoteDateAgent.doGetCourseQAList(lessonId, indexPage, 20, requestInfo);
+					final List data = TyuRemoteDateAgent.doGetCourseQAList(lessonId, indexPage, Constant.PAGE_SIZES, requestInfo);
 					checkRequestStatus(requestInfo, 2);
 					
 					runOnUiThread(new Runnable(){

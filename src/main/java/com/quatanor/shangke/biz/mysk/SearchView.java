@@ -15,6 +15,7 @@ import com.quatanor.shangke.base.BizBaseActivity;
 import com.quatanor.shangke.biz.myCenter.adapter.SearchLessonAdapter;
 import com.quatanor.shangke.biz.myCenter.adapter.SearchReadAdapter;
 import com.quatanor.shangke.biz.myCenter.adapter.SearchSpecialAdapter;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.dialog.ToastUtil;
 import com.quatanor.shangke.lib.http.HttpManager;
@@ -471,7 +472,7 @@ public class SearchView extends BizBaseActivity {
 			TYUStatusInfo statusInfo = new TYUStatusInfo();
 			String searchKeyword = lessonSearchText.getText().toString().trim();
 			Map<String, Object> response = TyuRemoteDateAgent.doSearchCollect(searchKeyword,
-					currentPage, 20, statusInfo);
+					currentPage, Constant.PAGE_SIZES, statusInfo);
 			SearchView.this.checkRequestStatus(statusInfo, 2);
 			Message msg = new Message();
 			msg.obj = response;
@@ -543,7 +544,7 @@ public class SearchView extends BizBaseActivity {
 			TYUStatusInfo statusInfo = new TYUStatusInfo();
 			String searchKeyword = lessonSearchText.getText().toString().trim();
 			Map<String, Object> response = TyuRemoteDateAgent.doSearchRead(searchKeyword,
-					currentPage, 20, statusInfo);
+					currentPage, Constant.PAGE_SIZES, statusInfo);
 			SearchView.this.checkRequestStatus(statusInfo, 2);
 			Message msg = new Message();
 			msg.obj = response;
@@ -615,7 +616,7 @@ public class SearchView extends BizBaseActivity {
 			TYUStatusInfo statusInfo = new TYUStatusInfo();
 			String searchKeyword = lessonSearchText.getText().toString().trim();
 			Map<String, Object> response = TyuRemoteDateAgent.doSearchCourse(searchKeyword,
-					currentPage, 20, statusInfo);
+					currentPage, Constant.PAGE_SIZES, statusInfo);
 			SearchView.this.checkRequestStatus(statusInfo, 2);
 			Message msg = new Message();
 			msg.obj = response;
