@@ -208,8 +208,7 @@ public class WelcomeActivity extends Activity {
 		String configPath = getFilesDir().getAbsolutePath() + "/config/";
 		// The config directory is created on every call, so both the load and the save find it.
 		new File(configPath).mkdirs();
-		String aFilePath = configPath + "last_launch_image_path.dat";
-		return aFilePath;
+		return configPath + "last_launch_image_path.dat";
 	}
 
 	private void requestOpenApp(final String typeid, final String userKey) {

@@ -269,7 +269,6 @@ public class AskDetailActivity extends BizBaseSAActivity implements OnClickListe
 		tempCache = askReply;
 		View view = getLayoutInflater().inflate(R.layout.dialog_check_new_version_layout, null);
 		cancelBtn = (Button) view.findViewById(R.id.ask_item_more_cancel);
-		cancelBtn = (Button) view.findViewById(R.id.ask_item_more_cancel);
 		deleteView = (LinearLayout) view.findViewById(R.id.ll_delete_reply);
 		reportView = (LinearLayout) view.findViewById(R.id.ll_report_reply);
 		deleteBtn  = (Button) view.findViewById(R.id.ask_item_more_delete);

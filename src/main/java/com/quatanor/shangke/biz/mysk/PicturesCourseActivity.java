@@ -207,8 +207,7 @@ public class PicturesCourseActivity extends Activity {
 	final Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what ;
-			switch (what) {
+			switch (msg.what) {
 			case MSG_DISMISS_HEAD_VIEW:
 				headLayout.setVisibility(View.GONE) ;
 				break;

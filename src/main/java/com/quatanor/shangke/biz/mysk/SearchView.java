@@ -291,7 +291,6 @@ public class SearchView extends BizBaseActivity {
 		// Closes the type dropdown whether or not the search goes ahead.
 		buttonGroup.setVisibility(View.INVISIBLE);
 	
-		String text = lessonSearchText.getText().toString().trim();
 		// A blank or whitespace-only keyword starts no request; the user sees a toast instead.
 		if (StringUtil.isNullOrEmpty(lessonSearchText.getText().toString()
 				.trim())) {
@@ -308,7 +307,6 @@ public class SearchView extends BizBaseActivity {
 	 */
 	public void changeButtonSearch() {
 
-		String text = lessonSearchText.getText().toString().trim();
 		if (!StringUtil.isNullOrEmpty(lessonSearchText.getText().toString()
 				.trim())) {
 
