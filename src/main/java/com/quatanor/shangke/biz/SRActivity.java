@@ -31,9 +31,9 @@ public class SRActivity extends Activity {
         checkBox.setChecked(isDemo);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SharedPreferencesUtil.saveValue(SRActivity.this, IS_DEMO, b);
-                SystemConfig.READ_SDCARD = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SharedPreferencesUtil.saveValue(SRActivity.this, IS_DEMO, isChecked);
+                SystemConfig.READ_SDCARD = isChecked;
 
             }
         });
