@@ -135,7 +135,7 @@ public class MessageView extends BizBaseActivity {
         this.registerReceiver(mMessageReceiver, filter);
         // Shows the "no system messages" hint until the first page arrives. GetIndex hides it
         // again before loading.
-        checkNoMessage(0);
+        checkNoMessage(PAGE_INDEX);
 	    requestIndex();
     }
 	

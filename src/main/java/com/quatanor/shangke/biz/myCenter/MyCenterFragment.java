@@ -208,7 +208,7 @@ public class MyCenterFragment extends BizBaseFragment implements View.OnClickLis
 				requestCredit();
 				requestMessageCount(); // 请求消息数量
 			}
-			hiddenTime = -1000;
+			hiddenTime = NO_NEED_REFRESH;
 		}
 	}
 	@Override

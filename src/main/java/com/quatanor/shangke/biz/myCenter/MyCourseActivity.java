@@ -51,7 +51,7 @@ public class MyCourseActivity extends BizBaseActivity {
      */
     private int studingPage = 1,studiedPage = 1, teacherPage = 1;
     
-    protected int currentButtonPage = 1;//默认第一个按钮被选中
+    protected int currentButtonPage = STUDING_PAGE;//默认第一个按钮被选中
 
     
     @Override

@@ -152,7 +152,7 @@ public class StudyHelpView extends BizBaseActivity {
         // and reloaded. If the extra is absent, the currently selected tab is used.
         int pageIndex = getIntent().getIntExtra(DEL_PAGE_INDEX, srgIndex);
         getIntent().removeExtra(DEL_PAGE_INDEX);
-        if (pageIndex == 0) {
+        if (pageIndex == COURSE_PAGE) {
             lessonData.clear();
             lessonPage = 1;
             dismissNoMoreDataView(lcmLessonList, Mode.BOTH, lcmLessonListAdapter);
@@ -162,14 +162,14 @@ public class StudyHelpView extends BizBaseActivity {
             // fresh request because its list was just emptied. It does not change which radio
             // button is checked.
             clickSHVSegmentesHandle.onCheckedChanged(null, R.id.my_lesson_rb);
-        } else if (pageIndex == 1) {
+        } else if (pageIndex == SPECIAL_PAGE) {
             specialData.clear();
             specialPage = 1;
             dismissNoMoreDataView(lcmSpecialList, Mode.BOTH, lcmSpecialListAdapter);
             lcmSpecialListAdapter.setData(specialData);
             lcmSpecialListAdapter.notifyDataSetChanged();
             clickSHVSegmentesHandle.onCheckedChanged(null, R.id.my_special_rb);
-        } else if (pageIndex == 2) {
+        } else if (pageIndex == READ_PAGE) {
             readData.clear();
             readPage = 1;
             dismissNoMoreDataView(lcmReadList, Mode.BOTH, lcmReadListAdapter);

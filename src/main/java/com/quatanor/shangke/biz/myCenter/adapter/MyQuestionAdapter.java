@@ -50,7 +50,7 @@ public class MyQuestionAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (this.flag == 1) {
+			if (this.flag == SHOW) {
 				AskDetailActivity.actionStart(context, 0, askID, askContent);
 			}
 		}
