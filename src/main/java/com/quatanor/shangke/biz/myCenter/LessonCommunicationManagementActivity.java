@@ -49,7 +49,7 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 	/**
 	 * Page size sent with both the question and the answer request.
 	 */
-	private int count = 20;
+	private int pageSize = 20;
 	public PullToRefreshListView questionPullListView;
 	public PullToRefreshListView answerPullListView;
 	public RadioButton answerRB;
@@ -60,7 +60,7 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 	 * True while the question tab is shown and false for the answer tab. checkPage sets it, and
 	 * onRestart reads it to reload only that tab.
 	 */
-	private boolean currentPage = true;
+	private boolean isQuestionPage = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 		super.onRestart();
 		// Only the visible tab is cleared and reloaded. The other tab keeps its rows until it is
 		// next selected while empty.
-		if (currentPage) {
+		if (isQuestionPage) {
 			questionData.clear();
 			questionPgae = 1;
 			questionPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -136,7 +136,7 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 	 * hidden until a load finishes.
 	 */
 	public void checkPage(boolean isLeft) {
-		this.currentPage = isLeft;
+		this.isQuestionPage = isLeft;
 		questionPullListView.setVisibility(View.GONE);
 		answerPullListView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 					checkAndShowListViewNoMoreDataView(questionData.size(), questionPgae, questionPullListView, PullToRefreshBase.Mode.DISABLED);
 				}
 				// The answer tab, when chosen meanwhile, keeps its own list and empty view.
-				if (!currentPage) {
+				if (!isQuestionPage) {
 					return;
 				}
 				checkPage(true);
@@ -278,7 +278,7 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 
 			TYUStatusInfo requestInfo = new TYUStatusInfo();
 			// Blocking network call that reads questionPgae as it was when the thread started.
-			List<?> datas = TyuRemoteDateAgent.doGetMyQuestions(questionPgae, count, requestInfo);
+			List<?> datas = TyuRemoteDateAgent.doGetMyQuestions(questionPgae, pageSize, requestInfo);
 			checkRequestStatus(requestInfo, 2);
 
 			Message msg = new Message();
@@ -311,7 +311,7 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 				if (answerData.size() > 0) {
 					checkAndShowListViewNoMoreDataView(answerData.size(), answerPage, answerPullListView, PullToRefreshBase.Mode.DISABLED);
 				}
-				if (currentPage) {
+				if (isQuestionPage) {
 					return;
 				}
 				checkPage(false);
@@ -336,7 +336,7 @@ public class LessonCommunicationManagementActivity extends BizBaseActivity{
 			});
 
 			TYUStatusInfo requestInfo = new TYUStatusInfo();
-			List<?> datas = TyuRemoteDateAgent.doGetMyAnswers(answerPage, count, requestInfo);
+			List<?> datas = TyuRemoteDateAgent.doGetMyAnswers(answerPage, pageSize, requestInfo);
 			checkRequestStatus(requestInfo, 2);
 
 			Message msg = new Message();

@@ -69,8 +69,8 @@ public class MyCourseActivity extends BizBaseActivity {
         // than 1 opens the first tab.
         int position = getIntent().getIntExtra("position", 0);
         if (position == 1) {
-            RadioButton specialRBtn = (RadioButton)findViewById(R.id.product_info_detail_tab_two);
-            specialRBtn.setChecked(true);
+            RadioButton studiedRBtn = (RadioButton)findViewById(R.id.product_info_detail_tab_two);
+            studiedRBtn.setChecked(true);
         } else 
             requestStudingLesson();
     }

@@ -79,9 +79,9 @@ public class MyCourseOfflineLabelAdapter extends BaseAdapter{
 		boolean has_this_course=TyuOfflineCourseManager.getInstance().userHasThisCourse(id+"");
 		if(has_this_course)
 		{
-			int height=TyuOfflineCourseManager.getInstance().getCoursePercent(id+"");
+			int percent=TyuOfflineCourseManager.getInstance().getCoursePercent(id+"");
 			// Any value of 100 or more counts as fully downloaded, so 99 keeps the label hidden.
-			if(height>=100)
+			if(percent>=100)
 			{
 				holder.off_line_text_tv.setVisibility(View.VISIBLE);
 			}else{

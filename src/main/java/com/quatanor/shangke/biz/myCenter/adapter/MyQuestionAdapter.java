@@ -97,31 +97,31 @@ public class MyQuestionAdapter extends BaseAdapter {
 		}
 		// Each of these values has toString called on it, so every row must carry non-null
 		// course_id, userid, ask_id, course_title, ask_content and ask_count.
-		Map<String, Object> goldData = data.get(position);
-		Object course_ID_obj = goldData.get("course_id");
+		Map<String, Object> question = data.get(position);
+		Object course_ID_obj = question.get("course_id");
 		String course_ID = course_ID_obj.toString();
 
-		String userid_Str = goldData.get("userid").toString();
+		String userid_Str = question.get("userid").toString();
 
-		Object obj = goldData.get("ask_id");
+		Object obj = question.get("ask_id");
 		String ask_id_String = obj.toString();
 
-		obj = goldData.get("course_title");
+		obj = question.get("course_title");
 		String course_title = obj.toString();
 
-		obj = goldData.get("ask_content");
+		obj = question.get("ask_content");
 		String ask_content = obj.toString();
 
 		// The date may be absent and then stays null. Otherwise only the part before the first
 		// space is shown, so "<day> <time>" becomes "<day>".
-		obj = goldData.get("date");
+		obj = question.get("date");
 		String date = (String) obj;
 		if (date != null) {
 			String split[] = date.split(" ");
 			date = split[0];
 		}
 
-		obj = goldData.get("ask_count");
+		obj = question.get("ask_count");
 		String ask_count = obj.toString();
 
 		holder.l_c_m_question_cell_title_tv.setText("《" + StringUtil.replayBrToGanN(course_title) + "》");
@@ -131,7 +131,7 @@ public class MyQuestionAdapter extends BaseAdapter {
 
 		// A new listener is set on every bind so a recycled row opens the question it now shows,
 		// not the one it showed before.
-		convertView.setOnClickListener(new ClickQuestionAnswerHandle(context, TyuDataBinder.TyuQuestionBinder.getAskID(goldData), TyuDataBinder.TyuQuestionBinder.getAskContent(goldData), ClickQuestionAnswerHandle.SHOW));
+		convertView.setOnClickListener(new ClickQuestionAnswerHandle(context, TyuDataBinder.TyuQuestionBinder.getAskID(question), TyuDataBinder.TyuQuestionBinder.getAskContent(question), ClickQuestionAnswerHandle.SHOW));
 		return convertView;
 	}
 

@@ -24,8 +24,8 @@ import tyu.model.TyuDataBinder;
  */
 public class SearchSpecialAdapter extends DeleteAdapter {
 
-	public SearchSpecialAdapter(Context view) {
-		super(view);
+	public SearchSpecialAdapter(Context context) {
+		super(context);
 	}
 
 	public class ViewHolder {

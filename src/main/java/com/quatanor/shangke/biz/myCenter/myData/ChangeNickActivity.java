@@ -141,9 +141,9 @@ public class ChangeNickActivity extends BizBaseActivity {
         public void afterTextChanged(Editable s) {
             // Only sets the hint when the field becomes empty; nothing else is checked while
             // typing.
-            String searchContent = contentView.getText().toString();
+            String nickText = contentView.getText().toString();
 
-            if (searchContent.length() == 0) {
+            if (nickText.length() == 0) {
                 contentView.setHint("请输入昵称");
             }
 

@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends BizBaseActivity {
     /**
      * True while both fields are masked; each tap on showHidden flips it and swaps the label.
      */
-    private boolean showing = true;
+    private boolean masked = true;
     private Button confirmView;
 
     @Override
@@ -149,15 +149,15 @@ public class ChangePasswordActivity extends BizBaseActivity {
     private View.OnClickListener showHiddenHandle = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (showing) {
-                showing = false;
+            if (masked) {
+                masked = false;
                 showHidden.setText("隐藏");
 
                 // Text class without the password variation makes the typed characters visible.
                 mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT);
                 mOldPasswordView.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
-                showing = true;
+                masked = true;
                 showHidden.setText("显示");
 
                 mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
