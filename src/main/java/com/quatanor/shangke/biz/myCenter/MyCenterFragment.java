@@ -183,7 +183,7 @@ public class MyCenterFragment extends BizBaseFragment implements View.OnClickLis
 	public void onClick(View view) {
 	}
 	
-	public View.OnClickListener oc = new View.OnClickListener() {
+	public View.OnClickListener loginClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent it = new Intent(getActivity(), LoginAct.class);

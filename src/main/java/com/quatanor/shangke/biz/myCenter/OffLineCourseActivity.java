@@ -30,7 +30,7 @@ public class OffLineCourseActivity extends BizBaseActivity {
     public List<Map<String, Object>> listData;
     public OffLineLessonAdapter offlineAdapter;
     
-    private LinearLayout ll;
+    private LinearLayout hintLayout;
     public TextView editTv;
     
     
@@ -39,13 +39,13 @@ public class OffLineCourseActivity extends BizBaseActivity {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.out_line_lesson_layout);
         setHeadTitle("离线学习");
-        ll = (LinearLayout)findViewById(R.id.off_line_hint_ll);
+        hintLayout = (LinearLayout)findViewById(R.id.off_line_hint_ll);
         offLineLessonList = (PullToRefreshListView)findViewById(R.id.off_line_lesson_list);
         ListView refreshableView = offLineLessonList.getRefreshableView();
-        OfflinePageListHeader oplh = new OfflinePageListHeader(this, R.layout.offline_page_list_header);
+        OfflinePageListHeader listHeader = new OfflinePageListHeader(this, R.layout.offline_page_list_header);
         // The header is added before setAdapter, an order ListView requires on older platform
         // versions.
-        refreshableView.addHeaderView(oplh.getView());
+        refreshableView.addHeaderView(listHeader.getView());
         // Pull gestures are off, so the list is reloaded only in onCreate and onRestart.
         offLineLessonList.setMode(PullToRefreshBase.Mode.DISABLED);
         offlineAdapter = new OffLineLessonAdapter(this);
@@ -71,10 +71,10 @@ public class OffLineCourseActivity extends BizBaseActivity {
         listData.addAll(list);
         offlineAdapter.setData(listData);
         if(list.size() <= 0){
-            ll.setVisibility(View.VISIBLE);
+            hintLayout.setVisibility(View.VISIBLE);
             offLineLessonList.setVisibility(View.GONE);
         } else {
-            ll.setVisibility(View.GONE);
+            hintLayout.setVisibility(View.GONE);
             offLineLessonList.setVisibility(View.VISIBLE);
         }
         offlineAdapter.notifyDataSetChanged();

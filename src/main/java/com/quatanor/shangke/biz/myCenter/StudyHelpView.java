@@ -276,14 +276,14 @@ public class StudyHelpView extends BizBaseActivity {
         private Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                List<Map<String, Object>> l;
+                List<Map<String, Object>> list;
                 // A null result is treated as an empty page, so addAll never sees null.
                 if (msg.obj != null) {
-                    l = (List<Map<String, Object>>) msg.obj;
+                    list = (List<Map<String, Object>>) msg.obj;
                 } else {
-                    l = new ArrayList<Map<String, Object>>();
+                    list = new ArrayList<Map<String, Object>>();
                 }
-                specialData.addAll(l);
+                specialData.addAll(list);
 
                 lcmSpecialListAdapter.setData(specialData);
                 // With nothing loaded, the hint view is shown and pull-up is disabled. Pull-down
@@ -330,13 +330,13 @@ public class StudyHelpView extends BizBaseActivity {
         private Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                List<Map<String, Object>> l;
+                List<Map<String, Object>> list;
                 if (msg.obj != null) {
-                    l = (List<Map<String, Object>>) msg.obj;
+                    list = (List<Map<String, Object>>) msg.obj;
                 } else {
-                    l = new ArrayList<Map<String, Object>>();
+                    list = new ArrayList<Map<String, Object>>();
                 }
-                readData.addAll(l);
+                readData.addAll(list);
                 lcmReadListAdapter.setData(readData);
                 if (readData.size() == 0) {
                     lcmReadList.setEmptyView(hintTextView);
@@ -377,13 +377,13 @@ public class StudyHelpView extends BizBaseActivity {
         private Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                List<Map<String, Object>> l;
+                List<Map<String, Object>> list;
                 if (msg.obj != null) {
-                    l = (List<Map<String, Object>>) msg.obj;
+                    list = (List<Map<String, Object>>) msg.obj;
                 } else {
-                    l = new ArrayList<Map<String, Object>>();
+                    list = new ArrayList<Map<String, Object>>();
                 }
-                lessonData.addAll(l);
+                lessonData.addAll(list);
                 lcmLessonListAdapter.setData(lessonData);
                 if (lessonData.size() == 0) {
                     lcmLessonList.setEmptyView(hintTextView);

@@ -49,7 +49,7 @@ public class LCMReadListAdapter extends DeleteAdapter{
 		}
 		holder.layoutView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The default of 1 survives a null or non-numeric status, so such rows show the
 				// taken-down toast.
 				int readStatusInt = 1;

@@ -60,18 +60,18 @@ public class OffLineLessonAdapter extends DeleteAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
-		final Map<String, Object> _map = _data.get(i);
+	public View getView(int position, View view, ViewGroup viewGroup) {
+		final Map<String, Object> _map = _data.get(position);
 
 		ViewHolder holder;
 		if (view == null) {
@@ -150,9 +150,9 @@ public class OffLineLessonAdapter extends DeleteAdapter {
 		} else {
 			holder.off_line_progress_ll.setVisibility(View.VISIBLE);
 		}
-		boolean flag = TyuOfflineCourseManager.getInstance().courseIsLoading(holder.courseId);
+		boolean loading = TyuOfflineCourseManager.getInstance().courseIsLoading(holder.courseId);
 
-		if (flag) {
+		if (loading) {
 			holder.off_line_lesson_cell_pause_btn.setVisibility(View.VISIBLE);
 			holder.off_line_lesson_cell_start_btn.setVisibility(View.INVISIBLE);
 			holder.cpThread.start();

@@ -37,7 +37,7 @@ public class SearchSpecialAdapter extends DeleteAdapter {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
@@ -56,7 +56,7 @@ public class SearchSpecialAdapter extends DeleteAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		Map<String, Object> lessonSpecial = _data.get(i);
+		Map<String, Object> lessonSpecial = _data.get(position);
 		
 		final String title = TyuDataBinder.TyuCollectBinder.getTitle(lessonSpecial);
 		final String iconUrl = TyuDataBinder.TyuCollectBinder.getImageUrl(lessonSpecial);
