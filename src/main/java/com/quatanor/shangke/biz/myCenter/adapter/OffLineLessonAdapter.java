@@ -129,8 +129,7 @@ public class OffLineLessonAdapter extends DeleteAdapter {
 			@Override
 			public void onClick(View v) {
 				CheckBox cb = (CheckBox) v;
-				boolean b = cb.isChecked();
-				if (b) {
+				if (cb.isChecked()) {
 					// Checked rows are tracked by their map object, which is what delSelect and
 					// getDelIds consume.
 					_checked.add(_map);

@@ -69,8 +69,7 @@ public class MyDataView extends BizBaseActivity implements View.OnClickListener
 		shangPointTv = (TextView)findViewById(R.id.shang_point_tv);
 		// The credit text comes from the "credit" intent extra and is set once here. It is not
 		// refreshed in onResume.
-		String str = this.getIntent().getStringExtra("credit");
-		shangPointTv.setText(str);
+		shangPointTv.setText(this.getIntent().getStringExtra("credit"));
 		
 		mNameView = (TextView) findViewById(R.id.tv_name);
 		mHeadView = (CircleImageView) findViewById(R.id.img_head);
@@ -193,8 +192,7 @@ public class MyDataView extends BizBaseActivity implements View.OnClickListener
 				break;
 			case 2:
 				File temp = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"com.quatanor"+"/xiaoma.jpg");
-				Uri uri2 = Uri.fromFile(temp);
-				startPhotoZoom(uri2);
+				startPhotoZoom(Uri.fromFile(temp));
 				break;
 			case 3:
 				if (data != null)
@@ -287,8 +285,6 @@ public class MyDataView extends BizBaseActivity implements View.OnClickListener
 			try
 			{
 				BitmapTools.saveBitmap(savePath, photo);
-
-				File file = new File(savePath);
 
 				requestUploadHeadImag(savePath);
 			}

@@ -280,8 +280,7 @@ public class SettingActivity extends BizBaseActivity {
 					if (!isOpertionSuccess) {
 						// 如果status返回的是error，获取message显示错误信息
 						DialogManager.getInstance().dissMissProgressDialog();
-						Object temp = resultMap.get("message");
-						String message = temp.toString();
+						String message = resultMap.get("message").toString();
 						DialogManager.getInstance()
 								.showMessageDialogWithSingleButton(settingView,"" + message,
 										null);
@@ -418,8 +417,7 @@ public class SettingActivity extends BizBaseActivity {
 				String sdCardPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ File.separator;
-				String aFilePath = sdCardPath + "userInfo.txt";
-				return aFilePath;
+				return sdCardPath + "userInfo.txt";
 			}
 		}
 	
