@@ -121,7 +121,7 @@ public class MySkFragment extends BizBaseFragment implements View.OnClickListene
 	private List<Map<String, Object>> specialList; 
 
 	// 跳转到登录页面
-	public View.OnClickListener toLoginListener = new View.OnClickListener() {
+	public View.OnClickListener loginClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent it = new Intent(getActivity(), LoginAct.class);
