@@ -80,7 +80,7 @@ public class LessionChapterFrg extends BizBaseFragment {
                                 .getRefreshableView());
                 ib_back_top.setVisibility(View.GONE);
                 allLessonAdapter.notifyDataSetChanged();
-                ((ListView) allLessonPullListView.getRefreshableView())
+                allLessonPullListView.getRefreshableView()
                         .setSelection(0);
             }
         });
@@ -126,7 +126,7 @@ public class LessionChapterFrg extends BizBaseFragment {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == MSG_SPECIAL_BACK_TOP) {
                 int aFitstPostion = (Integer) msg.obj;
-                showOrDismissBackTop((ListView) allLessonPullListView
+                showOrDismissBackTop(allLessonPullListView
                         .getRefreshableView(), allLessonAdapter, aFitstPostion);
             }
         };

@@ -412,7 +412,7 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 						showNoNetToast();
 					}
 				}else if(mLessionInfo!=null && !checkIsStudying()){
-						String lessionTip = (String)getText(R.string.lession_study_tip).toString();
+						String lessionTip = getText(R.string.lession_study_tip).toString();
 						int creditValue=TyuDataBinder.TyuCourseInfoBinder.getCredit(mLessionInfo);
 						String creditReminder = String.format(lessionTip, creditValue);
 						if (creditValue==0) {

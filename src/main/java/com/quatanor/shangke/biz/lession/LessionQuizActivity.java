@@ -259,7 +259,7 @@ public class LessionQuizActivity extends BizBaseActivity implements
 			for (int i = 0; i < data.size(); i++) {
 				// Each element must be a list whose first map describes one quiz. Quiz numbers are
 				// 0-based strings.
-				Quiz quiz = Quiz.createQuiz((Map<String, Object>) ((List<Map<String, Object>>) data
+				Quiz quiz = Quiz.createQuiz(((List<Map<String, Object>>) data
 						.get(i)).get(0));
 				quiz.setNum(String.valueOf(i));
 				quizs.add(quiz);
