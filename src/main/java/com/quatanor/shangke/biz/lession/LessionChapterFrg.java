@@ -156,7 +156,6 @@ public class LessionChapterFrg extends BizBaseFragment {
         // Later pages only append.
         if (allLessonPage == 1) {
             allLessonData.clear();
-            ArrayList<Map<String, Object>> mNewData = new ArrayList<Map<String, Object>>();
         }
         allLessonData.addAll(data);
 

@@ -1222,7 +1222,6 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 	public  boolean checkIsDowned() {
 		// A course counts as downloaded only at exactly 100 percent.
 		int percent=TyuOfflineCourseManager.getInstance().getCoursePercent(String.valueOf(lessionId));
-		boolean isLoadOver=percent==100;
-		return isLoadOver;
+		return percent==100;
 	}
 }

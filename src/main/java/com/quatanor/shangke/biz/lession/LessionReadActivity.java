@@ -75,7 +75,6 @@ public class LessionReadActivity extends BizBaseSAActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_ALL_BACK_TOP) {
 				MyScrollView scrollView = (MyScrollView) msg.obj;
-				int scrollY = msg.arg1;
 				showOrDismissBackTop(scrollView);
 				Log.i("showOrDismissBackTop:", "1");
 			}
@@ -220,7 +219,6 @@ public class LessionReadActivity extends BizBaseSAActivity {
 		}
 		int current = mPullViewPager.getRefreshableView().getCurrentItem();
 		if (mDatas.size() > current) {
-			Map<String, Object> readBean = mDatas.get(current);
 			MyScrollView scroll_view = (MyScrollView) mLists.get(current)
 					.findViewById(R.id.scroll_view);
 			showOrDismissBackTop(scroll_view);

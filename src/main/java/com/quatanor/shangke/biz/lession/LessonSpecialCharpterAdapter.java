@@ -145,7 +145,6 @@ public class LessonSpecialCharpterAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Integer position = (Integer) v.getTag();
-					List<Map<String, Object>> list = lessons;
 					// The type is read again from the same list at click time. The opened screen
 					// matches the icon only while lessons is unchanged.
 					int typeId = TyuDataBinder.TyuCollectChapterBinder.getCourseType(position, lessons);
