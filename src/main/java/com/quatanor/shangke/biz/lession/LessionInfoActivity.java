@@ -27,6 +27,7 @@ import com.quatanor.shangke.base.BizBaseSAActivity;
 import com.quatanor.shangke.biz.mysk.AskListActivity;
 import com.quatanor.shangke.biz.mysk.PicturesCourseActivity;
 import com.quatanor.shangke.biz.video.VideoPlayerAct;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.dialog.ToastUtil;
 import com.quatanor.shangke.lib.http.HttpManager;
@@ -123,7 +124,7 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 	ArrayList<String> imageUrls=new ArrayList<String>();
 	/**
 	 * These constants are passed as operateFlag to requestLessionImageURLs, which compares against
-	 * the literals 0 and 1. Their values must stay 0 and 1.
+	 * them.
 	 */
 	private static final int DOWN_PICTURES = 0;
 	private static final int READ_PICTURES = 1;
@@ -853,7 +854,7 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 	}
 
 	private void requestOperatorFavorite() {
-		operateFavorite(0, 2, lessionId, new Runnable() {
+		operateFavorite(Constant.FAVORITE_0_STORE, Constant.TYPE_COURSE, lessionId, new Runnable() {
 			@Override
 			public void run() {
 				heartView.startAnimation(heart_0);
@@ -896,7 +897,7 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 									mLessionInfo = data;
 									
 									if(BaseApplication.isLogin && mLessionInfo!=null){
-										requestIsFavorite(2,lessionId);
+										requestIsFavorite(Constant.TYPE_COURSE,lessionId);
 										//加上判断刷新课程简介页面 和 课后练习 所需的study
 										requestStudyStatus();
 									}else{
@@ -1032,10 +1033,10 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 										// unchanged and match neither.
 										int type2=TyuDataBinder.TyuLessionBinder.getType(data);
 										String type2String=String.valueOf(type2);
-										if (1==type2) {
+										if (Constant.STUDY_TYPE_PDF_1==type2) {
 											pdfPath=TyuDataBinder.TyuLessionBinder.getPdfUrl(urlArray);
 											type2String="4";
-										}else if (2==type2) {
+										}else if (Constant.STUDY_TYPE_VIDEO_2==type2) {
 											type2String="5";
 											videoUrl=TyuDataBinder.TyuLessionBinder.getVideoUrl(urlArray);
 										}
@@ -1087,9 +1088,9 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 									// the viewer.
 									imageUrls=(ArrayList<String>) data;
 									mLessionInfo.put("course_img", imageUrls);
-									if (operateFlag==0) {
+									if (operateFlag==DOWN_PICTURES) {
 										downPictureCourese();
-									}else if(operateFlag ==1){
+									}else if(operateFlag ==READ_PICTURES){
 										startImagesDetailsAct(imageUrls, false);
 									}
 								}

@@ -28,6 +28,7 @@ import com.quatanor.shangke.base.BaseActivity;
 import com.quatanor.shangke.base.BaseApplication;
 import com.quatanor.shangke.base.BizBaseSAActivity;
 import com.quatanor.shangke.biz.favorite.FavoritService;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.constant.LayoutValue;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.dialog.ToastUtil;
@@ -335,7 +336,7 @@ public class LessionReadActivity extends BizBaseSAActivity {
 
 	private void operateFavorite(final Map<String, Object> readLesson) {
 		if (BaseActivity.checkIsLoginOrLogin(this)) {
-			operateFavorite(0, 3,
+			operateFavorite(Constant.FAVORITE_0_STORE, Constant.TYPE_READ,
 					TyuDataBinder.TyuReadBinder.getReadId(readLesson), new Runnable() {
 
 						@Override
@@ -417,7 +418,7 @@ public class LessionReadActivity extends BizBaseSAActivity {
 				public void run() {
 					final TYUStatusInfo requestInfo = new TYUStatusInfo();
 					final Map<String, Object> data = TyuRemoteDateAgent.doIsFavorite(
-							3, readId, requestInfo);
+							Constant.TYPE_READ, readId, requestInfo);
 					checkRequestStatus(requestInfo, 2);
 					if (data != null) {
 						runOnUiThread(new Runnable() {

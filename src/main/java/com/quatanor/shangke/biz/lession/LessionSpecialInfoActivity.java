@@ -19,6 +19,7 @@ import com.quatanor.R;
 import com.quatanor.shangke.base.BaseActivity;
 import com.quatanor.shangke.base.BaseApplication;
 import com.quatanor.shangke.base.BizBaseSAActivity;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.dialog.ToastUtil;
 import com.quatanor.shangke.lib.http.HttpManager;
@@ -105,7 +106,7 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
 				if(BaseActivity.checkIsLoginOrLogin(LessionSpecialInfoActivity.this)){
 					// The runnable runs once the favourite operation succeeds: it switches to the
 					// filled icon and starts the heart animation chain.
-					operateFavorite(0, 1, specialId,new Runnable() {
+					operateFavorite(Constant.FAVORITE_0_STORE, Constant.TYPE_SPECIAL, specialId,new Runnable() {
 						public void run() {
 							setHeadRightImage(R.drawable.nav_collection_click);
 							heartView.startAnimation(heart_0);
@@ -247,7 +248,7 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
 								// These start only after mSpecialInfo is set, because
 								// setFavoritedView writes into that map.
 								requestSpecialCharpters();
-								requestIsFavorite(1, specialId);
+								requestIsFavorite(Constant.TYPE_SPECIAL, specialId);
 							}else{
 								isInit = false;
 							}
