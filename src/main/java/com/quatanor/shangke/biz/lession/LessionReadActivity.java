@@ -176,8 +176,8 @@ public class LessionReadActivity extends BizBaseSAActivity {
 			requestReadDetail(id, READ_CURRENT);
 		} else {
 			if (mLessionReads != null && mLessionReads.size() > position) {
-				Map<String, Object> bundle = mLessionReads.get(position);
-				id = TyuDataBinder.TyuReadBinder.getReadId(bundle);
+				Map<String, Object> readInfo = mLessionReads.get(position);
+				id = TyuDataBinder.TyuReadBinder.getReadId(readInfo);
 			}
 			requestReadDetail(id, READ_CURRENT);
 		}
@@ -226,7 +226,7 @@ public class LessionReadActivity extends BizBaseSAActivity {
 		}
 	}
 
-	private String getCurrentUrl() {
+	private String getShareContent() {
 		String shareTitle;
 		int current = mPullViewPager.getRefreshableView().getCurrentItem();
 		if (mDatas.size() > current) {
@@ -242,7 +242,7 @@ public class LessionReadActivity extends BizBaseSAActivity {
 		return shareTitle;
 	}
 
-	private String getCurrentUrls() {
+	private String getShareUrl() {
 		String shareUrl = "";
 		int current = mPullViewPager.getRefreshableView().getCurrentItem();
 		if (mDatas.size() > current) {
@@ -328,7 +328,7 @@ public class LessionReadActivity extends BizBaseSAActivity {
 			public void onClick(View v) {
 				// 友盟自带分享
 				ShareManagerUmeng.shardDialog(LessionReadActivity.this,
-						mController, getCurrentUrl(), getCurrentUrls(), "");
+						mController, getShareContent(), getShareUrl(), "");
 			}
 		});
 

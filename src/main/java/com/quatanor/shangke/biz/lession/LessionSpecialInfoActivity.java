@@ -125,7 +125,7 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
 				// arrived.
 				if(mSpecialInfo!=null){
 					ShareManagerUmeng.shardDialog(LessionSpecialInfoActivity.this, 
-							mController, getCurrentUrl(), TyuDataBinder.TyuCourseInfoBinder.getShareUrl(mSpecialInfo),TyuDataBinder.TyuCourseInfoBinder.getImageUrl(mSpecialInfo));
+							mController, getShareContent(), TyuDataBinder.TyuCourseInfoBinder.getShareUrl(mSpecialInfo),TyuDataBinder.TyuCourseInfoBinder.getImageUrl(mSpecialInfo));
 				}else{
 					ToastUtil.getInstance().toastInCenter(getApplicationContext(), "连接失败请检查网络状态");
 				}
@@ -133,15 +133,15 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
         });
 	}
 	
-	private String getCurrentUrl(){
+	private String getShareContent(){
 		String courseTitle = TyuDataBinder.TyuCollectBinder.getTitle(mSpecialInfo) ;
-		String urlBefore = TyuDataBinder.TyuCourseInfoBinder.getShareUrl(mSpecialInfo);
+		String shareUrl = TyuDataBinder.TyuCourseInfoBinder.getShareUrl(mSpecialInfo);
 		String shareContent = "";
 		// The formatted text needs both the title and the URL; without either, the generic share
 		// text is used.
-		if(courseTitle!=null&&urlBefore!=null)
+		if(courseTitle!=null&&shareUrl!=null)
 		{
-			shareContent = String.format(getText(R.string.share_lession).toString(), courseTitle,urlBefore);
+			shareContent = String.format(getText(R.string.share_lession).toString(), courseTitle,shareUrl);
 		}
 		else
 		{
