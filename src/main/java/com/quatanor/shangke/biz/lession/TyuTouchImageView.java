@@ -37,7 +37,7 @@ public class TyuTouchImageView extends UrlTouchImageView {
      * The task whose result may still be shown. onPostExecute compares against it, so setting this
      * to null makes a finished download get ignored without cancelling it.
      */
-    private MyImageLoadTask milt;
+    private MyImageLoadTask imageLoadTask;
     int reTryCount = 3;
     private boolean isDispose = false;
 
@@ -82,7 +82,7 @@ public class TyuTouchImageView extends UrlTouchImageView {
         protected void onPostExecute(String courseImagePath) {
             // Results from a task that setUrl or clearImage has since replaced are dropped, so a
             // slow earlier download cannot overwrite a newer image.
-            if(milt == this) {
+            if(imageLoadTask == this) {
                 Bitmap bitmap = null;
                 if (courseImagePath == null) {
                     mImageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -91,8 +91,8 @@ public class TyuTouchImageView extends UrlTouchImageView {
                     mImageView.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    // Frees the previous bitmap before the new one is decoded. It also sets milt
-                    // to null, but this check has already passed.
+                    // Frees the previous bitmap before the new one is decoded. It also sets
+                    // imageLoadTask to null, but this check has already passed.
                     clearImage();
 
                     if (Util.hasFile(courseImagePath)) {
@@ -139,7 +139,7 @@ public class TyuTouchImageView extends UrlTouchImageView {
     }
 
     public void clearImage() {
-        milt=null;
+        imageLoadTask=null;
         Drawable oldDrawable = mImageView.getDrawable();
         // The old bitmap is recycled to free its pixels, and the view is then set to null so it
         // never draws the recycled bitmap.
@@ -159,7 +159,7 @@ public class TyuTouchImageView extends UrlTouchImageView {
     @Override
     public void setUrl(String url) {
         // Discards any download still running for a previous URL.
-        milt=null;
+        imageLoadTask=null;
         if (mImageView == null) {
             mImageView = new TouchImageView(mContext);
             RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -201,8 +201,8 @@ public class TyuTouchImageView extends UrlTouchImageView {
             mProgressBar.setVisibility(View.GONE);
         } else {
 
-            milt = new MyImageLoadTask();
-            milt.execute(url);
+            imageLoadTask = new MyImageLoadTask();
+            imageLoadTask.execute(url);
 
         }
     }
