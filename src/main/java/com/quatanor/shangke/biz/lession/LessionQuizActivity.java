@@ -104,7 +104,7 @@ public class LessionQuizActivity extends BizBaseActivity implements
 					String.valueOf(currentNum + 1));
 			titleView.setText(titleTip);
 			mQuizView = new QuizView(this);
-			mQuizView.setQuizs(quizs.get(currentNum));
+			mQuizView.setQuiz(quizs.get(currentNum));
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);

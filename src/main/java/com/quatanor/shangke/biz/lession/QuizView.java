@@ -117,20 +117,20 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
 	 * Must be called before any row is tapped, because onClick reads quiz. If the title is null,
 	 * the top layout is hidden.
 	 */
-	public void setQuizs(Quiz quizs) {
+	public void setQuiz(Quiz quiz) {
 
-		this.quiz = quizs;
+		this.quiz = quiz;
 		
-		if (quizs.getTitle() == null) {
+		if (quiz.getTitle() == null) {
 			toplayout.setVisibility(View.GONE);
 		}else {
 			toplayout.setVisibility(View.VISIBLE);
-			titleView.setText(quizs.getTitle().toString().trim());
+			titleView.setText(quiz.getTitle().toString().trim());
 		}
 		
 		// Only multiple choice swaps in selector_for_checkbox2. Single choice keeps the drawable
 		// the layout already had.
-		if (quizs.isMultiple()) {
+		if (quiz.isMultiple()) {
 			typeView.setText(getResources().getText(R.string.m_quiz));
 			cb1.setButtonDrawable(R.drawable.selector_for_checkbox2);
 			cb2.setButtonDrawable(R.drawable.selector_for_checkbox2);
@@ -140,16 +140,16 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
 		}else {
 			typeView.setText(getResources().getText(R.string.s_quiz));
 		}
-		if (quizs.getNum() != null) {
+		if (quiz.getNum() != null) {
 			// The number is zero-based and is shown one-based: "0" displays as "1". A value that
 			// is not an integer throws here, outside the try below.
-			numView.setText(Integer.valueOf(Integer.valueOf(quizs.getNum()) + 1).toString());
+			numView.setText(Integer.valueOf(Integer.valueOf(quiz.getNum()) + 1).toString());
 		}
 		// Restores saved answers. Keys 1 to 5 check cb1 to cb5, and any other key is ignored.
 		// Boxes are only checked here, never cleared. A failure is logged and the rest of setup
 		// continues.
 		try {
-			List<QuizItem> seleItems = quizs.getSelect();
+			List<QuizItem> seleItems = quiz.getSelect();
 			if (seleItems != null) {
 				for (int j = 0; j < seleItems.size(); j++) {
 					QuizItem quizItem = seleItems.get(j);
@@ -171,7 +171,7 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
 			Log.i("", e.getMessage(), e);
 		}
 
-		List<QuizItem> items = quizs.getItems();
+		List<QuizItem> items = quiz.getItems();
 		// The first four options are always filled. Fewer than four items, or a null option text,
 		// throws.
 		for (int i = 0; i < 4; i++) {
