@@ -1031,16 +1031,16 @@ public class LessionInfoActivity extends BizBaseSAActivity implements OnClickLis
 										// setTypSingleShowView expects: 1 becomes "4" (picture)
 										// and 2 becomes "5" (video). Other types pass through
 										// unchanged and match neither.
-										int type2=TyuDataBinder.TyuLessionBinder.getType(data);
-										String type2String=String.valueOf(type2);
-										if (Constant.STUDY_TYPE_PDF_1==type2) {
+										int studyType=TyuDataBinder.TyuLessionBinder.getType(data);
+										String typeid=String.valueOf(studyType);
+										if (Constant.STUDY_TYPE_PDF_1==studyType) {
 											pdfPath=TyuDataBinder.TyuLessionBinder.getPdfUrl(urlArray);
-											type2String="4";
-										}else if (Constant.STUDY_TYPE_VIDEO_2==type2) {
-											type2String="5";
+											typeid="4";
+										}else if (Constant.STUDY_TYPE_VIDEO_2==studyType) {
+											typeid="5";
 											videoUrl=TyuDataBinder.TyuLessionBinder.getVideoUrl(urlArray);
 										}
-										setTypSingleShowView(type2String);
+										setTypSingleShowView(typeid);
 									}
 								}
 								startView.setVisibility(View.GONE);
