@@ -220,9 +220,9 @@ public class LessonCenterFrg extends  BizBaseFragment {
 				mDrawerLayout.closeDrawer(categryListView);
 				// The pull-to-refresh list puts its own header row at position 0, so the clicked
 				// position is one ahead of the index in data.
-				Map<String, Object> map_ = data.get(position - 1);
-				int cateId = TyuDataBinder.TyuCourseCategoryBinder.getCategoryId(map_);
-				String title = TyuDataBinder.TyuCourseCategoryBinder.getCategoryName(map_);
+				Map<String, Object> category = data.get(position - 1);
+				int cateId = TyuDataBinder.TyuCourseCategoryBinder.getCategoryId(category);
+				String title = TyuDataBinder.TyuCourseCategoryBinder.getCategoryName(category);
 				LessionChapterFrg.actionStart((MainAct)mActivity, cateId,
 						title);
 			}
