@@ -417,17 +417,17 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
 	private Animation.AnimationListener heart0Handle = new Animation.AnimationListener(){
 
 		@Override
-		public void onAnimationEnd(Animation a) {
+		public void onAnimationEnd(Animation animation) {
 			heartView.startAnimation(heart_1);
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			
 		}
 	};
@@ -435,17 +435,17 @@ public class LessionSpecialInfoActivity extends BizBaseSAActivity  {
 	private Animation.AnimationListener heart1Handle = new Animation.AnimationListener(){
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			heartView.startAnimation(heart_2);
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			
 		}
 	};
