@@ -63,7 +63,7 @@ public class LessonSpecialCharpterAdapter extends BaseAdapter {
 		holder = new ViewHolder();
 		LinearLayout convertView = (LinearLayout) LayoutInflater.from(context)
 				.inflate(R.layout.adapter_lesson_special_charpter, null);
-		holder.ll_lesson_center_special_item = (LinearLayout) convertView
+		holder.ll_lesson_special_charpter_item = (LinearLayout) convertView
 				.findViewById(R.id.ll_lesson_special_charpter_item);
 		holder.tv_special_charpter_number = (TextView) convertView
 				.findViewById(R.id.tv_special_charpter);
@@ -75,13 +75,13 @@ public class LessonSpecialCharpterAdapter extends BaseAdapter {
 		// A chapter whose course array is null or empty shows only its number and title.
 		if (lessons != null && lessons.size() > 0) {
 			int length = lessons.size();
-			initCharpterView(holder.ll_lesson_center_special_item, length,
+			initCharpterView(holder.ll_lesson_special_charpter_item, length,
 					lessons);
 		}
 		final String number = TyuDataBinder.TyuCollectChapterBinder.getChapterNickName(specialCharpter);
 		final String title = TyuDataBinder.TyuCollectChapterBinder.getChapterName(specialCharpter);
 
-		holder.ll_lesson_center_special_item
+		holder.ll_lesson_special_charpter_item
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -94,14 +94,14 @@ public class LessonSpecialCharpterAdapter extends BaseAdapter {
 	}
 
 	private void initCharpterView(
-			LinearLayout ll_lesson_center_special_item, int length,
+			LinearLayout ll_lesson_special_charpter_item, int length,
 			final List<Map<String, Object>> lessons) {
 		// Adds one child row per course, in list order. length equals lessons.size().
 		for (int i = 0; i < length; i++) {
 			LinearLayout courseViewItem = (LinearLayout) LayoutInflater.from(
 					context).inflate(
 					R.layout.adapter_lesson_special_charpter_course_item,
-					ll_lesson_center_special_item, false);
+					ll_lesson_special_charpter_item, false);
 			ImageView iconView = (ImageView) courseViewItem
 					.findViewById(R.id.tv_course_icon);
 			TextView tv_special_course_title = (TextView) courseViewItem
@@ -159,14 +159,14 @@ public class LessonSpecialCharpterAdapter extends BaseAdapter {
 				}
 			});
 
-			ll_lesson_center_special_item.addView(courseViewItem);
+			ll_lesson_special_charpter_item.addView(courseViewItem);
 		}
 	}
 
 	public class ViewHolder {
 		public TextView tv_special_charpter_number;
 		public TextView tv_special_charpter_title;
-		public LinearLayout ll_lesson_center_special_item;
+		public LinearLayout ll_lesson_special_charpter_item;
 
 	}
 
