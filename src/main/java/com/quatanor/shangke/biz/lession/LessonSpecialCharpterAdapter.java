@@ -111,8 +111,6 @@ public class LessonSpecialCharpterAdapter extends BaseAdapter {
 			View v_course_line = courseViewItem
 					.findViewById(R.id.v_course_line);
 
-			Map<String, Object> map = lessons.get(i);
-
 			int typeId = TyuDataBinder.TyuCollectChapterBinder.getCourseType(i, lessons);
 			int studyStatus = TyuDataBinder.TyuCollectChapterBinder.getSpecialCourseStudyStatus(i,lessons);
 			// Type 1 gets collect_video_after_icon only when logged in with study status 2;
