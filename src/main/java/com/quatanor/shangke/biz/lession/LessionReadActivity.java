@@ -227,19 +227,19 @@ public class LessionReadActivity extends BizBaseSAActivity {
 	}
 
 	private String getShareContent() {
-		String shareTitle;
+		String shareContent;
 		int current = mPullViewPager.getRefreshableView().getCurrentItem();
 		if (mDatas.size() > current) {
 			Map<String, Object> readBean = mDatas.get(current);
 			String title = TyuDataBinder.TyuReadBinder.getTitle(readBean);
 			String shareUrl = TyuDataBinder.TyuReadBinder.getShareUrl(readBean);
-			shareTitle = String.format(
+			shareContent = String.format(
 					getText(R.string.share_lession).toString(),
 					title, shareUrl);
 		} else {
-			shareTitle = getString(R.string.share_topbar);
+			shareContent = getString(R.string.share_topbar);
 		}
-		return shareTitle;
+		return shareContent;
 	}
 
 	private String getShareUrl() {
