@@ -18,6 +18,7 @@ import com.quatanor.shangke.base.BizBaseFragment;
 import com.quatanor.shangke.biz.MainAct;
 import com.quatanor.shangke.biz.mysk.MySkFragment;
 import com.quatanor.shangke.biz.mysk.SearchView;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.constant.LayoutValue;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.dialog.ToastUtil;
@@ -196,7 +197,7 @@ public class LessionChapterFrg extends BizBaseFragment {
 
                 final TYUStatusInfo requestInfo = new TYUStatusInfo();
                 final List<Map<String, Object>> data = TyuRemoteDateAgent
-                        .doGetCourseList(allLessonPage, 20,
+                        .doGetCourseList(allLessonPage, Constant.PAGE_SIZES,
                                 collectCateId, requestInfo);
                 checkRequestStatus(requestInfo, 2);
 

@@ -23,6 +23,7 @@ import com.quatanor.R;
 import com.quatanor.shangke.base.BizBaseFragment;
 import com.quatanor.shangke.biz.MainAct;
 import com.quatanor.shangke.biz.mysk.MySkFragment;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.constant.LayoutValue;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.http.HttpManager;
@@ -454,7 +455,7 @@ public class LessonCenterFrg extends  BizBaseFragment {
 					final TYUStatusInfo requestInfo = new TYUStatusInfo();
 					// This local data shadows the category field data within the thread.
 					final List<Map<String, Object>> data = TyuRemoteDateAgent
-							.doGetCourseList(allLessonPage, 20, specialCate,
+							.doGetCourseList(allLessonPage, Constant.PAGE_SIZES, specialCate,
 									requestInfo);
 					checkRequestStatus(requestInfo, 2);
 					// Runs on the worker thread, so the delay holds back the result without
@@ -500,7 +501,7 @@ public class LessonCenterFrg extends  BizBaseFragment {
 				public void run() {
 					final TYUStatusInfo requestInfo = new TYUStatusInfo();
 					final List<Map<String, Object>> data = TyuRemoteDateAgent
-							.doGetCollectList(specialLessonPage, 20, requestInfo);
+							.doGetCollectList(specialLessonPage, Constant.PAGE_SIZES, requestInfo);
 					checkRequestStatus(requestInfo, 2);
 					SystemClock.sleep(450);
 					mActivity.runOnUiThread(new Runnable() {
@@ -727,7 +728,7 @@ public class LessonCenterFrg extends  BizBaseFragment {
 				initData();
 			}
 			// The hide timestamp is overwritten once the fragment is visible again.
-			hiddenTime = -1000;
+			hiddenTime = NO_NEED_REFRESH;
 		}
 	}
 }

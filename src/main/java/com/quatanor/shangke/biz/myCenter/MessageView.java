@@ -17,6 +17,7 @@ import com.quatanor.R;
 import com.quatanor.shangke.base.BizBaseActivity;
 import com.quatanor.shangke.biz.myCenter.adapter.MessageAdapter;
 import com.quatanor.shangke.biz.myCenter.adapter.StationMessageAdapter;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.http.HttpManager;
 import com.quatanor.shangke.lib.utils.Util;
@@ -306,7 +307,7 @@ public class MessageView extends BizBaseActivity {
 			List<Map<String, String>> data = null;
 			// Blocking call for 20 rows per page. It reads indexPage as it was when the thread
 			// started.
-			data = TyuRemoteDateAgent.doGetSystemMessage(indexPage, 20, requestInfo);
+			data = TyuRemoteDateAgent.doGetSystemMessage(indexPage, Constant.PAGE_SIZES, requestInfo);
 			checkRequestStatus(requestInfo, 2);
 		
 			Message msg = new Message();
@@ -371,7 +372,7 @@ public class MessageView extends BizBaseActivity {
 			List data = null;
 			// Same page size of 20 as the system messages. It reads announcePage as set before
 			// start().
-			data = TyuRemoteDateAgent.doGetAnnounce(announcePage, 20, requestInfo);
+			data = TyuRemoteDateAgent.doGetAnnounce(announcePage, Constant.PAGE_SIZES, requestInfo);
 		    checkRequestStatus(requestInfo, 2);
 			Message msg = new Message();
 			msg.obj = data;

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import com.quatanor.R;
 import com.quatanor.shangke.base.BizBaseActivity;
 import com.quatanor.shangke.biz.myCenter.adapter.MyCourseOfflineLabelAdapter;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.http.HttpManager;
 import com.quatanor.shangke.lib.utils.Util;
@@ -275,7 +276,7 @@ public class MyCourseActivity extends BizBaseActivity {
             // Blocking call with a page size of 20. studingPage is read here, when the thread
             // runs, not when the request was started.
             List<Map<String, String>> data = TyuRemoteDateAgent.doGetUserCourse(1,
-                    studingPage, 20, requestInfo);// 正在学习传1
+                    studingPage, Constant.PAGE_SIZES, requestInfo);// 正在学习传1
             MyCourseActivity.this.checkRequestStatus(requestInfo, 2);
             Message msg = new Message();
             // Hands the result, possibly null, to mHandler on the main thread.
@@ -322,7 +323,7 @@ public class MyCourseActivity extends BizBaseActivity {
             });
             TYUStatusInfo requestInfo = new TYUStatusInfo();
             List<Map<String, Object>> data = TyuRemoteDateAgent.doGetUserCourse(2,
-                    studiedPage, 20, requestInfo);//学习过传2
+                    studiedPage, Constant.PAGE_SIZES, requestInfo);//学习过传2
             MyCourseActivity.this.checkRequestStatus(requestInfo, 2);
             Message msg = new Message();
             msg.obj = data;
@@ -369,7 +370,7 @@ public class MyCourseActivity extends BizBaseActivity {
             });
             TYUStatusInfo requestInfo = new TYUStatusInfo();
             List<Map<String, String>> data = TyuRemoteDateAgent.doGetTeacherRecommend(
-                    teacherPage, 20, requestInfo);
+                    teacherPage, Constant.PAGE_SIZES, requestInfo);
             MyCourseActivity.this.checkRequestStatus(requestInfo, 2);
             Message msg = new Message();
             msg.obj = data;

@@ -14,6 +14,7 @@ import com.quatanor.shangke.biz.DelColletionActivity;
 import com.quatanor.shangke.biz.myCenter.adapter.LCMLessonListAdapter;
 import com.quatanor.shangke.biz.myCenter.adapter.LCMReadListAdapter;
 import com.quatanor.shangke.biz.myCenter.adapter.LCMSpecialListAdapter;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.dialog.DialogManager;
 import com.quatanor.shangke.lib.http.HttpManager;
 import com.quatanor.shangke.lib.utils.Util;
@@ -256,7 +257,7 @@ public class StudyHelpView extends BizBaseActivity {
             TYUStatusInfo requestInfo = new TYUStatusInfo();
             // specialPage is read here on the worker thread at request time. A refresh started
             // before this read changes which page is fetched.
-            List<Map<String, String>> data = TyuRemoteDateAgent.doGetFavoriteCollect(specialPage, 20,
+            List<Map<String, String>> data = TyuRemoteDateAgent.doGetFavoriteCollect(specialPage, Constant.PAGE_SIZES,
                     requestInfo);
             checkRequestStatus(requestInfo, 2);
 
@@ -318,7 +319,7 @@ public class StudyHelpView extends BizBaseActivity {
             });
 
             TYUStatusInfo requestInfo = new TYUStatusInfo();
-            List<Map<String, String>> data = TyuRemoteDateAgent.doGetFavoriteRead(readPage, 20, requestInfo);
+            List<Map<String, String>> data = TyuRemoteDateAgent.doGetFavoriteRead(readPage, Constant.PAGE_SIZES, requestInfo);
             checkRequestStatus(requestInfo, 2);
 
             Message msg = new Message();
@@ -365,7 +366,7 @@ public class StudyHelpView extends BizBaseActivity {
             });
 
             TYUStatusInfo requestInfo = new TYUStatusInfo();
-            List<Map<String, String>> data = TyuRemoteDateAgent.doGetFavoriteCourse(lessonPage, 20, requestInfo);
+            List<Map<String, String>> data = TyuRemoteDateAgent.doGetFavoriteCourse(lessonPage, Constant.PAGE_SIZES, requestInfo);
             checkRequestStatus(requestInfo, 2);
 
             Message msg = new Message();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.quatanor.R;
 import com.quatanor.shangke.base.BizBaseActivity;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.model.PullToRefreshListViewControler;
 import com.quatanor.shangke.lib.utils.Util;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -59,7 +60,7 @@ public class CreditActivity extends BizBaseActivity {
 
             @Override
             protected List<Map<String, Object>> getData(TYUStatusInfo requestInfo) {
-                return TyuRemoteDateAgent.doGetUserCredit(page, 20, requestInfo);
+                return TyuRemoteDateAgent.doGetUserCredit(page, Constant.PAGE_SIZES, requestInfo);
             }
 
             @Override

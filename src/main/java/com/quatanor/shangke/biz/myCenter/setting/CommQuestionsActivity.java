@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.quatanor.R;
 import com.quatanor.shangke.base.BizBaseActivity;
 import com.quatanor.shangke.biz.myCenter.adapter.CommQuestionsAdapter;
+import com.quatanor.shangke.lib.constant.Constant;
 import com.quatanor.shangke.lib.http.HttpManager;
 import com.quatanor.shangke.lib.model.PullToRefreshListViewControler;
 import com.quatanor.shangke.lib.utils.Util;
@@ -68,7 +69,7 @@ public class CommQuestionsActivity extends BizBaseActivity
 				if (!HttpManager.checkOrToShowNoConnectToast())
 					return null;
 				// Page size 20; page is advanced in upToRefresh.
-				return TyuRemoteDateAgent.doGetHelp(page, 20, requestInfo);
+				return TyuRemoteDateAgent.doGetHelp(page, Constant.PAGE_SIZES, requestInfo);
 			}
 			
 			public void upToRefresh()
