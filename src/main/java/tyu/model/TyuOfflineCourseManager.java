@@ -375,7 +375,7 @@ public class TyuOfflineCourseManager {
 		TyuBaseUtils.saveObject(userOffLineCourseArray,Util.userOffLineCrouseSavePath());
 	}
 	
-	public void deleteUserOffLineCourse(List<String> delList){
+	public synchronized void deleteUserOffLineCourse(List<String> delList){
 		int userCount = userOffLineCourseArray.size();
 		int delCount = delList.size();
 		// An empty list returns without rewriting the saved user list.
@@ -396,7 +396,7 @@ public class TyuOfflineCourseManager {
 		TyuBaseUtils.saveObject(userOffLineCourseArray,Util.userOffLineCrouseSavePath());
 	}
 	
-	public boolean userHasThisCourse(String courseId){
+	public synchronized boolean userHasThisCourse(String courseId){
 		int size = this.userOffLineCourseArray.size();
 		for(int i = 0; i < size; i++){
 			String userCourseId = this.userOffLineCourseArray.get(i);
