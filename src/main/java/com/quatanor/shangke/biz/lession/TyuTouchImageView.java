@@ -85,11 +85,7 @@ public class TyuTouchImageView extends UrlTouchImageView {
             if(imageLoadTask == this) {
                 Bitmap bitmap = null;
                 if (courseImagePath == null) {
-                    mImageView.setScaleType(ImageView.ScaleType.CENTER);
-                    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.class_special_img);
-                    mImageView.setImageBitmap(bitmap);
-                    mImageView.setVisibility(View.VISIBLE);
-                    mProgressBar.setVisibility(View.GONE);
+                    showImage(null);
                 } else {
                     // Frees the previous bitmap before the new one is decoded. It also sets
                     // imageLoadTask to null, but this check has already passed.
@@ -110,16 +106,7 @@ public class TyuTouchImageView extends UrlTouchImageView {
 
                     // bitmap is still null if the file is missing, decoding returned null, or an
                     // exception was thrown.
-                    if (bitmap == null) {
-                        mImageView.setScaleType(ImageView.ScaleType.CENTER);
-                        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.class_special_img);
-                        mImageView.setImageBitmap(bitmap);
-                    } else {
-                        mImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                        mImageView.setImageBitmap(bitmap);
-                    }
-                    mImageView.setVisibility(View.VISIBLE);
-                    mProgressBar.setVisibility(View.GONE);
+                    showImage(bitmap);
                 }
             }
         }
@@ -136,6 +123,21 @@ public class TyuTouchImageView extends UrlTouchImageView {
     private static synchronized int loadImage(String url, String courseImagePath) {
         return TyuHttpClientUtils.downLoadFile(url, courseImagePath, null, null);
 
+    }
+
+    /**
+     * Shows the bitmap, or the fallback image when it is null, and hides the progress bar.
+     */
+    private void showImage(Bitmap bitmap) {
+        if (bitmap == null) {
+            mImageView.setScaleType(ImageView.ScaleType.CENTER);
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.class_special_img);
+        } else {
+            mImageView.setScaleType(ImageView.ScaleType.MATRIX);
+        }
+        mImageView.setImageBitmap(bitmap);
+        mImageView.setVisibility(View.VISIBLE);
+        mProgressBar.setVisibility(View.GONE);
     }
 
     public void clearImage() {
@@ -190,15 +192,7 @@ public class TyuTouchImageView extends UrlTouchImageView {
                 e.printStackTrace();
             }
             // A file that cannot be read or decoded shows the fallback image, as a failed download does.
-            if (bitmap == null) {
-                mImageView.setScaleType(ImageView.ScaleType.CENTER);
-                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.class_special_img);
-            } else {
-                mImageView.setScaleType(ImageView.ScaleType.MATRIX);
-            }
-            mImageView.setImageBitmap(bitmap);
-            mImageView.setVisibility(View.VISIBLE);
-            mProgressBar.setVisibility(View.GONE);
+            showImage(bitmap);
         } else {
 
             imageLoadTask = new MyImageLoadTask();
