@@ -77,7 +77,8 @@ public class LessionSpecialInfoActivityTest {
 	@Test
 	public void homeTileOpensIntroThenChaptersWhoseRowsOpenCourseAndRead() {
 		final Activity main = App.main();
-		App.waitFor(() -> text(main).contains("推荐专题") && main.findViewById(R.id.tv_left_topic_title).isShown());
+		// The tile's title is set once the topic list has arrived; until then a click opens nothing.
+		App.waitFor(() -> text(main).contains("推荐专题") && !App.text(main.findViewById(R.id.tv_left_topic_title)).isEmpty());
 		String tile = App.text(main.findViewById(R.id.tv_left_topic_title));
 		main.findViewById(R.id.rl_left_topic_layout).performClick();
 		final LessionSpecialInfoActivity special = App.next(main);
